@@ -1,0 +1,20 @@
+package com.lannora.ctj_android.bean;
+
+import com.lannora.ctj_android.parser.BaseParser;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * Serializing an instance also writes jsonParser, so that object must be serializable too.
+ */
+public class RequestVo implements Serializable{
+	
+	private static final long serialVersionUID = 1L;
+
+	public int requestUrl;
+	
+	public HashMap<String, String> requestDataMap;
+	
+	public BaseParser<?> jsonParser;
+}

@@ -1,0 +1,34 @@
+package com.lannora.ctj_android.db;
+
+import android.content.ContentValues;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lannora.ctj_android.bean.SchoolGrade;
+
+import java.util.List;
+
+public class SchoolGradeDao extends BaseDAO {
+    private ContentValues cv = getContentValues();
+
+    /**
+     * Inserts run inside one transaction. It is marked successful in finally, so the work is
+     * committed even after an SQLException, and the database is closed afterwards.
+     */
+    public void addSchoolGrade(List<SchoolGrade> schoolGrades) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (SchoolGrade schoolGrade : schoolGrades) {
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        } finally {
+            db.setTransactionSuccessful();
+            db.endTransaction();
+            db.close();
+        }
+
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.lannora.ctj_android.parser;
+
+import com.lannora.ctj_android.utils.L;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserInfoImageParser extends BaseParser<Map<String, Object>>{
+
+	@SuppressWarnings("static-access")
+	@Override
+	public Map<String, Object> parseJSON(String paramString)
+			throws JSONException {
+		L.v("UserInfoImage--------->", paramString);
+		Map<String, Object> map = new HashMap<String, Object>();
+		JSONObject jsonObject = new JSONObject(paramString);
+		// RESP_CODE and RESP_DESC are passed through without a success check. imageId is required,
+		// so a response lacking it throws JSONException.
+		map.put("RESP_CODE", jsonObject.getString("RESP_CODE"));
+		map.put("RESP_DESC", jsonObject.getString("RESP_DESC"));
+		map.put("imageId", jsonObject.getString("imageId"));
+		
+		return map;
+	}
+}

@@ -1,0 +1,35 @@
+package com.lannora.ctj_android.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * Only the XML constructor is defined.
+ */
+public class LineEditText extends EditText {
+ 
+ private Paint mPaint;
+
+ public LineEditText(Context context, AttributeSet attrs) {
+
+  super(context, attrs);
+  mPaint = new Paint();
+  mPaint.setStyle(Paint.Style.STROKE);
+  mPaint.setColor(Color.BLACK);
+ }
+
+ @Override
+
+ public void onDraw(Canvas canvas) {
+
+  super.onDraw(canvas);
+  // Draws a black underline on the last pixel row. The -1 keeps it inside the view bounds.
+  canvas.drawLine(0, this.getHeight() - 1, this.getWidth() - 1,
+    this.getHeight() - 1, mPaint);
+
+ }
+}
