@@ -92,8 +92,9 @@ final class Media {
 
     /** A page for a paper that does not exist (any more). */
     static byte[] missingPaperHtml(String testNo) {
+        String text = testNo.equals("none") ? "没有选中有效的错题，无法生成试卷。" : "试卷 " + esc(testNo) + " 不存在或已被删除。";
         return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>试卷不存在</title></head><body>"
-                + "<p>试卷 " + esc(testNo) + " 不存在或已被删除。</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                + "<p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /** A small zip (the APK container format) standing in for the update package. */

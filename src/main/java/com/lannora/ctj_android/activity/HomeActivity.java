@@ -325,7 +325,6 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 
 		webview.getSettings().setDefaultTextEncodingName("UTF-8");
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.getSettings().setPluginsEnabled(true);
 		webview.getSettings().setSupportZoom(true);
 		webview.getSettings().setBuiltInZoomControls(true);
 		webview.getSettings().setLoadWithOverviewMode(true);

@@ -74,7 +74,6 @@ public class PreviewActivity extends BaseActivity {
 
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setPluginsEnabled(true);
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
         // Wide viewport plus overview mode fits the page to the screen width at first, with zoom

@@ -117,7 +117,7 @@ public class ReviewActivity extends SlidingFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			// Request codes: 10 replaces the hand bean's topic list with "add_list". 11 swaps in a
-			// new typeList and may re-hand. 12 passes a list of integers to modifyRefresh.
+			// new typeList and may re-hand. 12 passes the changed topics to modifyRefresh.
 			if (requestCode == 10) {
 				List<SubjectTypeItemBean> list = (List<SubjectTypeItemBean>) data
 						.getSerializableExtra("add_list");
@@ -136,7 +136,7 @@ public class ReviewActivity extends SlidingFragmentActivity {
 				}
 				reviewFragement.notifyListView();
 			} else if (requestCode == 12) {
-				List<Integer> list = (List<Integer>) data
+				List<SubjectTypeItemBean> list = (List<SubjectTypeItemBean>) data
 						.getSerializableExtra("add_list");
 				reviewFragement.modifyRefresh(list);
 			}

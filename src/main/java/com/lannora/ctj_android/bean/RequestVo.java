@@ -3,7 +3,7 @@ package com.lannora.ctj_android.bean;
 import com.lannora.ctj_android.parser.BaseParser;
 
 import java.io.Serializable;
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Serializing an instance also writes jsonParser, so that object must be serializable too.
@@ -14,7 +14,7 @@ public class RequestVo implements Serializable{
 
 	public int requestUrl;
 	
-	public HashMap<String, String> requestDataMap;
+	public Map<String, String> requestDataMap;
 	
 	public BaseParser<?> jsonParser;
 }

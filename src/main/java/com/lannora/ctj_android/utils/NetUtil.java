@@ -62,7 +62,7 @@ public class NetUtil {
 		post.setParams(params);
 		try {
 			if (null != requestVo.requestDataMap) {
-				HashMap<String, String> requestDataMap = requestVo.requestDataMap;
+				Map<String, String> requestDataMap = requestVo.requestDataMap;
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				Iterator<Map.Entry<String, String>> it = requestDataMap.entrySet().iterator();
 				while (it.hasNext()) {
