@@ -1,0 +1,23 @@
+/*
+ * Stand-in for ShareSDK's QQ Zone platform (cn.sharesdk.tencent.qzone.QZone, 2.x API), which no registry
+ * serves: a local sign-in as Platform gives.
+ */
+package cn.sharesdk.tencent.qzone;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+
+	public static final String NAME = "QZone";
+
+	public QZone(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
