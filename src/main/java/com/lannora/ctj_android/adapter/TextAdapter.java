@@ -1,0 +1,31 @@
+package com.lannora.ctj_android.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lannora.ctj_android.R;
+import com.lannora.ctj_android.bean.TextListBean;
+
+/**
+ * 文字列表adapter(省市区、学校、科目等选择)
+ */
+public class TextAdapter extends ListAdapter<TextListBean> {
+
+	public TextAdapter(Activity activity) {
+		super(activity);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+		if (view == null) {
+			view = inflater.inflate(R.layout.text_item, null);
+		}
+		TextView tv_text = (TextView) view.findViewById(R.id.tv_text);
+		tv_text.setText(list.get(position).getValue());
+		return view;
+	}
+
+}
