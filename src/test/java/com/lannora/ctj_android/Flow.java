@@ -1,0 +1,122 @@
+package com.lannora.ctj_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import ctjbackend.BackendServer;
+
+/**
+ * Test helper: drives the app's screens as a user would, against the backend stand-in on this machine.
+ */
+public class Flow {
+
+	private static final AtomicInteger COUNTER = new AtomicInteger();
+
+	/** Starts the backend stand-in on the port of res/values/strings.xml, unless it already runs there. */
+	public static void backend() throws IOException {
+		if (!BackendServer.isRunningOn(BackendServer.DEFAULT_PORT)) {
+			BackendServer.start();
+		}
+	}
+
+	/** A user name no other test uses in this run of the stand-in. */
+	public static String uniqueName(String prefix) {
+		return prefix + System.nanoTime() % 100000 + COUNTER.incrementAndGet();
+	}
+
+	/** Starts the manifest's launcher, lets the splash run and returns the screen it leads to. */
+	public static Activity launch() throws Exception {
+		backend();
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+		Activity splash = open(launch);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		return next(splash);
+	}
+
+	/** Starts the screen an intent names, through its whole start-up. */
+	public static Activity open(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits until the screen has started another one, and opens that one. */
+	public static Activity next(final Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return open(next[0]);
+	}
+
+	/** Asserts that the screen started the given one next, and opens it. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+		Activity next = next(from);
+		assertEquals(expected, next.getClass());
+		return expected.cast(next);
+	}
+
+	/** Hands the result a finished screen set back to the screen that started it for a result. */
+	public static void returnResult(Activity from, Activity finished) {
+		assertNotNull("the screen did not finish", finished.isFinishing() ? finished : null);
+		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the app's background work (requests run on a thread pool) until the condition holds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until a toast with this text has been shown. */
+	public static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.showedToast(text);
+			}
+		});
+	}
+}
