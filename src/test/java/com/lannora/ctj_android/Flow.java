@@ -8,12 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lannora.ctj_android.activity.HomeActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,6 +45,45 @@ public class Flow {
 	/** A user name no other test uses in this run of the stand-in. */
 	public static String uniqueName(String prefix) {
 		return prefix + System.nanoTime() % 100000 + COUNTER.incrementAndGet();
+	}
+
+	/** A request straight to the backend stand-in (test set-up only), returning its JSON reply. */
+	public static JSONObject post(String path, String... keyValues) throws IOException {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+					.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + BackendServer.DEFAULT_PORT + path)
+				.openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		InputStream in = conn.getInputStream();
+		try {
+			return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
+		} finally {
+			in.close();
+		}
+	}
+
+	/** Makes an account with its profile filled (set-up on the stand-in), returns its user name; password "secret". */
+	public static String account() throws IOException {
+		backend();
+		String name = uniqueName("u");
+		String userId = post("/url_register", "userName", name, "passwd", "secret").getString("userId");
+		post("/url_updateUserInfo", "userId", userId, "province", "北京市", "city", "北京市", "areaCode", "110108",
+				"schoolName", "北京市海淀区实验小学", "grade", "3");
+		return name;
+	}
+
+	/** Logs a new account in from the start, through the log-in screen, and returns the home screen. */
+	public static HomeActivity home() throws Exception {
+		String name = account();
+		Activity login = launch();
+		type(login, R.id.et_username, name);
+		type(login, R.id.et_password, "secret");
+		click(login, R.id.btn_login);
+		return next(login, HomeActivity.class);
 	}
 
 	/** Starts the manifest's launcher, lets the splash run and returns the screen it leads to. */
