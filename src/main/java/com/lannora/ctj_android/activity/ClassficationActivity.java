@@ -17,6 +17,7 @@ import com.lannora.ctj_android.bean.RequestVo;
 import com.lannora.ctj_android.bean.SubjectTypeBean;
 import com.lannora.ctj_android.parser.ClassficationAddParser;
 import com.lannora.ctj_android.utils.CommonUtil;
+import com.lannora.ctj_android.utils.DateUtil;
 import com.lannora.ctj_android.view.SelfAdaptionGridView;
 
 import java.io.Serializable;
@@ -240,6 +241,7 @@ public class ClassficationActivity extends BaseActivity
         // IndexOutOfBoundsException.
         hashMap.put("testType", list.get(adapter.getSelectedItem()));
         hashMap.put("testScore", et_score.getText().toString());
+        hashMap.put("testDate", DateUtil.formatDate(examCalendar));
         // Rank is sent only for the exam type, which matches when ll_rank is visible.
         if (adapter.getSelectedItem() == 0)
         {
