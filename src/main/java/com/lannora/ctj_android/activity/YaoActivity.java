@@ -206,7 +206,7 @@ public class YaoActivity extends BaseActivity {
                     ReviewHisBean bean = new ReviewHisBean();
                     bean.setTestSubject(paramObject.get("testName").toString());
                     bean.setTdTopicMainList(list);
-                    bundle.putBoolean("", true);
+                    bundle.putBoolean("isFromYao", true);
                     bundle.putString("exam_name", paramObject.get("testName").toString());
                     bundle.putSerializable("review_his_bean", bean);// 试卷信息
                     startAct(GraspSituationActivity.class, bundle);
