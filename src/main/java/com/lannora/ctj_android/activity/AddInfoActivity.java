@@ -120,8 +120,7 @@ public class AddInfoActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back asks for confirmation; confirming returns to login and closes this screen. The key
-		// event still goes on to super.
+		// Back asks for confirmation; confirming returns to login and closes this screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonUtil.showConifrmDialog(this, R.string.info_add_tip, new View.OnClickListener() {
 				@Override
@@ -135,6 +134,7 @@ public class AddInfoActivity extends BaseActivity implements View.OnClickListene
 				public void onClick(View v) {
 				}
 			});
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

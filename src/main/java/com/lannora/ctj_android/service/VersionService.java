@@ -93,8 +93,10 @@ public class VersionService extends Service{
 			    Preference.putString(Constant.VERSION, (String)data.get("sysVersionNew"));
 			    if (((String) data.get(Constant.CODE)).equals("1")){
 			    	handler.sendEmptyMessage(0);
+			    	return;
 			    }
 			}
+			stopSelf();
 		}
 	};
 }

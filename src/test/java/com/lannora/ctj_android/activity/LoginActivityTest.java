@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.GridView;
 
+import com.lannora.ctj_android.CTJApp;
 import com.lannora.ctj_android.Flow;
 import com.lannora.ctj_android.R;
 
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Log-in: by phone number to Home with the user's subjects, remembered next time; the refusals. */
+/** Log-in: by phone number to Home with the user's subjects, remembered next time; the refusals; QQ / Sina sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -56,5 +57,18 @@ public class LoginActivityTest {
 		Flow.click(login, R.id.btn_login);
 		Flow.waitForToast("用户名或密码错误");
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void qqAndSinaSignInLogInByUid() throws Exception {
+		Activity login = Flow.launch();
+		Flow.click(login, R.id.ibtn_qq);
+		Flow.next(login, AddInfoActivity.class);
+		assertTrue(CTJApp.getInstance().getLoginUser().getUserName().startsWith("qq_uid"));
+
+		login = Flow.launch();
+		Flow.click(login, R.id.ibtn_sina);
+		Flow.next(login, AddInfoActivity.class);
+		assertTrue(CTJApp.getInstance().getLoginUser().getUserName().startsWith("sina_uid"));
 	}
 }
