@@ -33,7 +33,6 @@ public final class BackendServer {
     public static final String DEFAULT_DATA_DIR = "target/backend-files";
 
     private static volatile boolean verbose;
-    private static volatile BackendServer started;
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -67,11 +66,8 @@ public final class BackendServer {
         http.createContext("/", server::serve);
         http.setExecutor(pool);
         http.start();
-        return started = server;
+        return server;
     }
-
-    /** The server last started in this process (for tests' set-up), or null. */
-    public static BackendServer started() { return started; }
 
     /** Starts on the default port with the default data directory. */
     public static BackendServer start() throws IOException {

@@ -21,8 +21,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
-import ctjbackend.BackendServer;
-
 /** Find password: captcha from the stand-in, account and captcha checked, reset by the SMS code, log-in anew. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPwdActivityTest {
@@ -42,8 +40,7 @@ public class FindPwdActivityTest {
 		Flow.type(find1, R.id.et_verifycode, captchaShown(find1).toLowerCase());
 		Flow.click(find1, R.id.btn_next);
 		Activity find2 = Flow.next(find1, FindPwd2Activity.class);
-		String sms = BackendServer.started().pendingResetCode(find2.getIntent().getStringExtra("userId"));
-		Flow.type(find2, R.id.et_sms_verifycode, sms);
+		Flow.type(find2, R.id.et_sms_verifycode, smsCode(name));
 		Flow.type(find2, R.id.et_newpwd, "fresh1");
 		Flow.type(find2, R.id.et_re_passwd, "fresh1");
 		Flow.click(find2, R.id.btn_ok);
@@ -76,6 +73,16 @@ public class FindPwdActivityTest {
 		Flow.click(find1, R.id.btn_next);
 		Flow.waitForToast("账号不存在");
 		assertNull(shadowOf(find1).getNextStartedActivity());
+	}
+
+	/**
+	 * The code the stand-in "texts" to the account, which it also tells in its reply: asked for once more here (it
+	 * replaces the one the app's request got), since this test can't reach the stand-in's object from its sandbox.
+	 */
+	private static String smsCode(String account) throws Exception {
+		String captcha = Flow.post("/url_randcode").getString("randomCode");
+		return Flow.post("/url_findpwd1", "userName", account, "identifyCode", captcha).getString("RESP_DESC")
+				.replaceAll("\\D", "");
 	}
 
 	/** The code the captcha picture shows (the one the stand-in sent with it). */
