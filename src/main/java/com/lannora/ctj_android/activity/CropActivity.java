@@ -191,7 +191,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener
             mBitmap = CTJApp.getInstance().editBitmap;
             // The shared reference is dropped once mBitmap owns the edited bitmap.
             CTJApp.getInstance().editBitmap = null;
-            resetToOriginal();
+            reset();
         }
     }
 
