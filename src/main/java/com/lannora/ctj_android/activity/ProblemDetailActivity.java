@@ -25,6 +25,7 @@ import com.lannora.ctj_android.parser.TopicAnswerListParser;
 import com.lannora.ctj_android.parser.UpGraspSiutationParser;
 import com.lannora.ctj_android.utils.AppCompator;
 import com.lannora.ctj_android.utils.CommonUtil;
+import com.lannora.ctj_android.utils.Constant;
 import com.lannora.ctj_android.utils.L;
 import com.lannora.ctj_android.view.CircleFlowIndicator;
 import com.lannora.ctj_android.view.ViewFlow;
@@ -60,6 +61,7 @@ public class ProblemDetailActivity extends BaseActivity {
         rightButtonView.setVisibility(View.VISIBLE);
         leftButtonView.setText(getString(R.string.str_back));
         rightButtonView.setText(getString(R.string.str_edit));
+        leftButtonView.setOnClickListener(this);
 
     }
 
@@ -174,6 +176,8 @@ public class ProblemDetailActivity extends BaseActivity {
                     HashMap<String, String> requestDateMap = new HashMap<String, String>();
                     RequestVo reqVo = new RequestVo();
                     reqVo.requestUrl = R.string.url_answer_change;
+                    requestDateMap.put("userId", CTJApp.getInstance().getLoginUser().getUserId());
+                    requestDateMap.put("topicId", CurrentTopicId);
                     requestDateMap.put("ANSWER_TYPE", "");
                     requestDateMap.put("INPUT_TYPE", "");
                     requestDateMap.put("IMAGE_ID", "");
@@ -274,8 +278,8 @@ public class ProblemDetailActivity extends BaseActivity {
             answerList = new ArrayList<Topic>();
             uriList = new ArrayList<String>();
             for (Topic topic : topicList) {
-                if (!CommonUtil.getFileName(topic.getImageId()).startsWith("")
-                        && !CommonUtil.getFileName(topic.getImageId()).startsWith("")) {
+                if (CommonUtil.getFileName(topic.getImageId()).startsWith(Constant.ERRORBEGIN)
+                        || CommonUtil.getFileName(topic.getImageId()).startsWith(Constant.ANSWERBEGIN)) {
                     uriList.add(CommonUtil.getImageUrl(this, topic.getImageId()));
                 }
                 if (Integer.parseInt(topic.getHeadingId()) < 100) {
