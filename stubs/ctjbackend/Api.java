@@ -476,9 +476,9 @@ final class Api {
     }
 
     /**
-     * "Not mastered" from the record's edit menu. The client sends only blank ANSWER_TYPE,
-     * INPUT_TYPE, IMAGE_ID, SOUND_ID, INPUT_TIME, UPDATE_TIME and no topic; when a topicId is
-     * given the record is marked not grasped and the answer type / picture are recorded.
+     * "Not mastered" from the record's edit menu. The client sends its userId and topicId with
+     * blank ANSWER_TYPE, INPUT_TYPE, IMAGE_ID, SOUND_ID, INPUT_TIME, UPDATE_TIME; the record is
+     * marked not grasped and a given answer type / picture is recorded.
      */
     private Map<String, Object> answerChange(Request r) {
         if (r.p("topicId").isEmpty()) return reply("0", "没有指定错题，未做修改");
