@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.util.Log;
 
 import com.lannora.ctj_android.bean.XmppMessage;
+import com.lannora.ctj_android.db.XmppMessageDao;
 
 import java.text.SimpleDateFormat;
 
@@ -141,6 +142,7 @@ public class XmppEngineer {
 			XmppMessage cm = XmppMessageParser.getXmppMessage(packet.toXML());
 			
 			if (cm != null) {
+				new XmppMessageDao().addXmppMessage(cm);
 				AppUtil.getTopActivityName();
 			}
 

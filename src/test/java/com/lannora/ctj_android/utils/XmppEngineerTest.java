@@ -1,0 +1,81 @@
+package com.lannora.ctj_android.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.lannora.ctj_android.Flow;
+import com.lannora.ctj_android.R;
+import com.lannora.ctj_android.activity.XmppMessageActivity;
+import com.lannora.ctj_android.bean.XmppMessage;
+import com.lannora.ctj_android.db.XmppMessageDao;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Push messages through the XMPP server on this machine (prosody, set up by .ci/run with the accounts
+ * ctj1/secret1 and ctj2/secret2); the app's server address setting points at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XmppEngineerTest {
+
+	@Test
+	public void sendsAChatAndStoresAndListsTheOneItReceives() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		String host = context.getString(R.string.ipaddress);
+		XmppEngineer engineer = XmppEngineer.getInstance(host, "ctj1", "secret1", 5222);
+		XMPPConnection peer = new XMPPConnection(new ConnectionConfiguration(host, 5222));
+		try {
+			assertTrue(XmppEngineer.xmppc.isAuthenticated());
+			peer.connect();
+			peer.login("ctj2", "secret2");
+			final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+			peer.addPacketListener(new PacketListener() {
+				@Override
+				public void processPacket(Packet packet) {
+					received.add(((Message) packet).getBody());
+				}
+			}, new PacketTypeFilter(Message.class));
+
+			engineer.sendMessage(XmppEngineer.xmppc, "ctj2@" + host, "已收到");
+			assertEquals("已收到", received.poll(10, TimeUnit.SECONDS));
+
+			peer.getChatManager().createChat("ctj1@" + host, null).sendMessage("2024-05-06 08:00:00#@1#@明天交数学错题本");
+			Flow.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return new XmppMessageDao().getAllXmppMessages().size() == 1;
+				}
+			});
+			ListView list = (ListView) Flow.open(new Intent(context, XmppMessageActivity.class))
+					.findViewById(R.id.lv_xppmessages);
+			assertEquals(1, list.getAdapter().getCount());
+			XmppMessage message = (XmppMessage) list.getAdapter().getItem(0);
+			assertEquals("ctj2", message.getSender());
+			assertEquals("ctj1", message.getReceiver());
+			assertEquals("2024-05-06 08:00:00", message.getReceiverTime());
+			assertEquals("1", message.getType());
+			assertEquals("明天交数学错题本", message.getContent());
+		} finally {
+			peer.disconnect();
+			engineer.close();
+		}
+	}
+}
