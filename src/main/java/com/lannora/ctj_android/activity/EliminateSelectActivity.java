@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lannora.ctj_android.R;
 import com.lannora.ctj_android.adapter.TopicTypeAdapter;
+import com.lannora.ctj_android.utils.CommonUtil;
 
 /**
  * 排除选解界面
@@ -73,6 +74,7 @@ public class EliminateSelectActivity extends BaseActivity
 	{
 		// The adapter is attached only after findView, so lv_topic_type is already bound here.
 		adapter = new TopicTypeAdapter(EliminateSelectActivity.this);
+		adapter.setList(CommonUtil.arraysToList(getResources().getStringArray(R.array.problem_type)));
 		lv_topic_type.setAdapter(adapter);
 		
 	}
