@@ -5,6 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lannora.ctj_android.bean.SchoolGrade;
+import com.lannora.ctj_android.db.SqliteHelper.TD_SCHOOL_GRADE_PARAM;
 
 import java.util.List;
 
@@ -20,6 +21,10 @@ public class SchoolGradeDao extends BaseDAO {
         db.beginTransaction();
         try {
             for (SchoolGrade schoolGrade : schoolGrades) {
+                cv.clear();
+                cv.put(TD_SCHOOL_GRADE_PARAM.COL_GRADE_ID, schoolGrade.getGradeId());
+                cv.put(TD_SCHOOL_GRADE_PARAM.COL_GRADE_NAME, schoolGrade.getGradeName());
+                db.insert(TD_SCHOOL_GRADE_PARAM.TABLE_NAME, null, cv);
             }
         } catch (SQLException e) {
             e.printStackTrace();
