@@ -104,9 +104,9 @@ public class AnswerHandActivity extends BaseAddActivity {
 		requestDateMap
 				.put(SUBJECTID, fromExtras.getString(SUBJECTID));
 		if (isUpdatePic) {
-			requestDateMap.put("", "1");
+			requestDateMap.put("isImageId", "1");
 		} else {
-			requestDateMap.put("", "0");
+			requestDateMap.put("isImageId", "0");
 		}
 		boolean isFinishAnswer = "FINISHANSWER"
 				.equals(fromExtras.getString(FROMTYPE));
@@ -138,6 +138,8 @@ public class AnswerHandActivity extends BaseAddActivity {
 								bundle.putSerializable("topic_list",
 										(Serializable) result
 												.get("topic_list"));
+								bundle.putString(ReviewActivity.SUBJECTID, fromExtras.getString(SUBJECTID));
+								bundle.putString(ReviewActivity.SUBJECTNAME, fromExtras.getString(ReviewActivity.SUBJECTNAME));
 								if (getIntent().getBooleanExtra("from_review",
 										false)) {
 									Intent intent = new Intent();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lannora.ctj_android.CTJApp;
 import com.lannora.ctj_android.R;
+import com.lannora.ctj_android.bean.KnowledgeBean;
 import com.lannora.ctj_android.bean.RequestVo;
 import com.lannora.ctj_android.bean.Subject;
 import com.lannora.ctj_android.bean.TextListBean;
@@ -225,13 +226,13 @@ public class ErrorHandActivity extends BaseAddActivity {
 
         reqVo.requestDataMap = requestDateMap;
         reqVo.jsonParser = new KnowledgePointParser();
-        getDataFromServer(reqVo, new DataCallback<TextListBean>() {
+        getDataFromServer(reqVo, new DataCallback<List<KnowledgeBean>>() {
 
             @Override
-            public void processData(TextListBean paramObject, boolean paramBoolean) {
+            public void processData(List<KnowledgeBean> paramObject, boolean paramBoolean) {
                 // 知识点
 
-                startTextListAct(paramObject, KNOWLEDGERQUESTCODE);
+                startTextListAct(KnowledgeBean.toTextListBean(paramObject), KNOWLEDGERQUESTCODE);
             }
 
         }, R.string.loadContent);
@@ -291,6 +292,7 @@ public class ErrorHandActivity extends BaseAddActivity {
                     if (isAnserHand) {
                         Bundle bundle = new Bundle();
                         bundle.putString("subjectId", subjectTextListBean.getId());
+                        bundle.putString(ReviewActivity.SUBJECTNAME, subjectTextListBean.getValue());
                         bundle.putString("top_id", result.get("topicId").toString());
                         if (!isFromReview) {
                             startAct(AnswerHandActivity.class, bundle);
@@ -306,6 +308,8 @@ public class ErrorHandActivity extends BaseAddActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("top_id", result.get("topicId").toString());
                         bundle.putSerializable("topic_list", (Serializable) result.get("topic_list"));
+                        bundle.putString(ReviewActivity.SUBJECTID, subjectTextListBean.getId());
+                        bundle.putString(ReviewActivity.SUBJECTNAME, subjectTextListBean.getValue());
                         if (!isFromReview) {
                             startAct(ReviewActivity.class, bundle);
                         } else {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.lannora.ctj_android.CTJApp;
 import com.lannora.ctj_android.R;
 import com.lannora.ctj_android.bean.RequestVo;
 import com.lannora.ctj_android.bean.SubjectTypeBean;
@@ -88,6 +89,15 @@ public class ReviewActivity extends SlidingFragmentActivity {
 		setBehindContentView(R.layout.slide_menu);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.slide_menu, new FilterFragement()).commit();
+		// Started after an upload (ErrorHandActivity, AnswerHandActivity) with the subject but no
+		// typeList: the subject's classifications are fetched as the filter does.
+		if (typeList == null) {
+			typeList = new ArrayList<SubjectTypeBean>();
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("userId", CTJApp.getInstance().getLoginUser().getUserId());
+			map.put("testSubject", subjectId);
+			filterFinish(map);
+		}
 	}
 
 	@Override

@@ -1,0 +1,198 @@
+package com.lannora.ctj_android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.lannora.ctj_android.CTJApp;
+import com.lannora.ctj_android.Flow;
+import com.lannora.ctj_android.R;
+import com.lannora.ctj_android.bean.SubjectTypeBean;
+import com.lannora.ctj_android.dialog.ConfirmDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+/** The old upload form: a record from camera, album and typed text, then its answer, then the book. */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorHandActivityTest {
+
+	/**
+	 * The system media store, which Android asks to scan a camera's file:// output (targetSdkVersion
+	 * 22) and which Robolectric lacks: the file keeps its file:// address.
+	 */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Answers the system screen (camera, crop, gallery) started for a result, with a picture at its output. */
+	private static void answerSystemScreen(Activity from, String action) throws Exception {
+		shadowOf(from).getNextStartedActivity();
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(action, started.intent.getAction());
+		File picture = new File(((Uri) started.intent.getParcelableExtra("output")).getPath());
+		if (picture.length() == 0) {
+			ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		}
+		shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK, null);
+	}
+
+	/** Picks a row of the list screen the form opened. */
+	private static void pick(Activity from, int position) throws Exception {
+		TextListActivity list = Flow.next(from, TextListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.lv_text);
+		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+		Flow.returnResult(from, list);
+	}
+
+	private static void addFromPopup(Activity form, int button) {
+		Flow.click(form, R.id.ibtn_add);
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+	}
+
+	/** Sends the form; on mobile data the app first asks whether to upload the pictures: yes. */
+	private static void send(Activity form, int button) {
+		Flow.click(form, button);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog instanceof ConfirmDialog && dialog.isShowing()) {
+			dialog.findViewById(R.id.btn_ok).performClick();
+		}
+	}
+
+	@Test
+	public void aRecordAndItsAnswerReachTheStandInAndTheBookOpensOnThem() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Activity home = Flow.home();
+		Activity hand = Flow.open(new Intent(home, ErrorHandActivity.class).putExtra(ErrorHandActivity.TAKEPICFIRST, true));
+		answerSystemScreen(hand, "android.media.action.IMAGE_CAPTURE");
+		answerSystemScreen(hand, "com.android.camera.action.CROP");
+		addFromPopup(hand, R.id.btn_album);
+		answerSystemScreen(hand, Intent.ACTION_GET_CONTENT);
+		assertEquals(3, ((LinearLayout) hand.findViewById(R.id.ll_photo)).getChildCount()); // two pictures and +
+		addFromPopup(hand, R.id.btn_input);
+		Activity input = Flow.next(hand, TextInputActivity.class);
+		Flow.type(input, R.id.et_text, "3+4=?");
+		Flow.click(input, R.id.btn_next);
+		Flow.returnResult(hand, input);
+
+		Flow.click(hand, R.id.ll_subject);
+		pick(hand, 1); // 数学; each choice opens the next empty picker: source, type, knowledge point
+		pick(hand, 0);
+		pick(hand, 3);
+		pick(hand, 0);
+		assertEquals(hand.getString(R.string.str_knowledge) + " 万以内的加减法", Flow.text(hand, R.id.tv_knowledge));
+		Flow.click(hand, R.id.tv_exam_date);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2024, 4, 6);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("2024-5-6", Flow.text(hand, R.id.tv_exam_date));
+		Flow.type(hand, R.id.et_examination, "期中考试");
+		Flow.type(hand, R.id.et_exam_number, "5");
+		send(hand, R.id.btn_answer);
+
+		Activity answer = Flow.next(hand, AnswerHandActivity.class);
+		String topicId = answer.getIntent().getStringExtra(AnswerHandActivity.TOPICID);
+		addFromPopup(answer, R.id.btn_photo);
+		answerSystemScreen(answer, "android.media.action.IMAGE_CAPTURE");
+		answerSystemScreen(answer, "com.android.camera.action.CROP");
+		Flow.click(answer, R.id.ll_reason);
+		pick(answer, 1); // 粗心大意, then the answer type opens
+		pick(answer, 0);
+		Flow.type(answer, R.id.et_thought, "先算个位");
+		send(answer, R.id.btn_finish);
+
+		final ListView book = (ListView) Flow.next(answer, ReviewActivity.class).findViewById(R.id.lv_type);
+		Flow.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return book.getAdapter().getCount() == 1;
+			}
+		});
+		SubjectTypeBean exam = (SubjectTypeBean) book.getAdapter().getItem(0);
+		assertEquals("期中考试", exam.getTestTitle());
+		assertEquals(topicId, exam.getTdTopicMainList().get(0).getTopicId());
+
+		JSONArray rows = Flow.post("/url_subject_detail", "userId", CTJApp.getInstance().getLoginUser().getUserId(),
+				"topicId", topicId).getJSONArray("topicMainList");
+		assertEquals(3, rows.size()); // two question pictures, one answer picture
+		assertTrue(rows.getJSONObject(2).getIntValue("headingId") > 100);
+		assertEquals("万以内的加减法", rows.getJSONObject(0).getString("knowledgePointName"));
+		assertEquals("先算个位", rows.getJSONObject(0).getString("reason"));
+	}
+
+	@Test
+	public void anIncompleteFormIsNotSentAndTheKnowledgePointsWaitForASubject() throws Exception {
+		Activity hand = Flow.open(new Intent(RuntimeEnvironment.getApplication(), ErrorHandActivity.class)
+				.putExtra(ErrorHandActivity.TEXTFIRST, true));
+		assertEquals(TextInputActivity.class.getName(), shadowOf(hand).getNextStartedActivity().getComponent().getClassName());
+		Flow.click(hand, R.id.btn_finish);
+		assertEquals(hand.getString(R.string.error_not_null), ShadowToast.getTextOfLatestToast());
+		Flow.click(hand, R.id.ll_knowledge);
+		assertEquals(hand.getString(R.string.subject_not_null), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(hand).getNextStartedActivity());
+	}
+}
