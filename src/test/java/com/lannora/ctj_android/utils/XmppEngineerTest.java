@@ -40,6 +40,7 @@ public class XmppEngineerTest {
 	public void sendsAChatAndStoresAndListsTheOneItReceives() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		String host = context.getString(R.string.ipaddress);
+		final int stored = new XmppMessageDao().getAllXmppMessages().size();
 		XmppEngineer engineer = XmppEngineer.getInstance(host, "ctj1", "secret1", 5222);
 		XMPPConnection peer = new XMPPConnection(new ConnectionConfiguration(host, 5222));
 		try {
@@ -61,12 +62,12 @@ public class XmppEngineerTest {
 			Flow.waitFor(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
-					return new XmppMessageDao().getAllXmppMessages().size() == 1;
+					return new XmppMessageDao().getAllXmppMessages().size() == stored + 1;
 				}
 			});
 			ListView list = (ListView) Flow.open(new Intent(context, XmppMessageActivity.class))
 					.findViewById(R.id.lv_xppmessages);
-			assertEquals(1, list.getAdapter().getCount());
+			assertEquals(stored + 1, list.getAdapter().getCount()); // newest first
 			XmppMessage message = (XmppMessage) list.getAdapter().getItem(0);
 			assertEquals("ctj2", message.getSender());
 			assertEquals("ctj1", message.getReceiver());
