@@ -67,13 +67,11 @@ public class PictureAdaptersTest {
 		View page = LayoutInflater.from(activity).inflate(R.layout.item_problem_detail_gallery, null);
 		View page2 = LayoutInflater.from(activity).inflate(R.layout.item_problem_detail_gallery, null);
 		new ProblemDetailAdapter(activity, Arrays.asList(page), Arrays.asList(item), new ProblemDetailAdapter.ItemOnClickListener() {
-			@Override
 			public void onClick(View view, int position, String imageUrl) {
 				tapped[0] = imageUrl;
 			}
 		}).instantiateItem(new ViewPager(activity), 0);
 		new ProblemDetailAdapter2(activity, Arrays.asList(page2), Arrays.asList(topic), new ProblemDetailAdapter2.ItemOnClickListener() {
-			@Override
 			public void onClick(View view, int position, String imageUrl) {
 				tapped[1] = imageUrl;
 			}
@@ -83,7 +81,6 @@ public class PictureAdaptersTest {
 			p.findViewById(R.id.iv_image).performClick();
 		}
 		String url = "http://" + activity.getString(R.string.ipaddress) + ":" + activity.getString(R.string.port) + "/" + id;
-		assertEquals(url, tapped[0]);
-		assertEquals(url, tapped[1]);
+		assertEquals(url + " " + url, tapped[0] + " " + tapped[1]);
 	}
 }

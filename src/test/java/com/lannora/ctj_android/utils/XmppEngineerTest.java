@@ -69,11 +69,8 @@ public class XmppEngineerTest {
 					.findViewById(R.id.lv_xppmessages);
 			assertEquals(stored + 1, list.getAdapter().getCount()); // newest first
 			XmppMessage message = (XmppMessage) list.getAdapter().getItem(0);
-			assertEquals("ctj2", message.getSender());
-			assertEquals("ctj1", message.getReceiver());
-			assertEquals("2024-05-06 08:00:00", message.getReceiverTime());
-			assertEquals("1", message.getType());
-			assertEquals("明天交数学错题本", message.getContent());
+			assertEquals("ctj2>ctj1 2024-05-06 08:00:00 1 明天交数学错题本", message.getSender() + ">" + message.getReceiver()
+					+ " " + message.getReceiverTime() + " " + message.getType() + " " + message.getContent());
 		} finally {
 			peer.disconnect();
 			engineer.close();
