@@ -568,7 +568,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (data != null) {
+		// 拍照指定了输出文件时相机不返回data
+		if (data != null || resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQ_ADD_SUBJECT:
 				TextListBean subjectTlb = (TextListBean) data
