@@ -234,17 +234,12 @@ final class Store {
         schools.add(new School(districtCode + String.format("%02d", known.size() + 1), name, districtCode));
     }
 
-    /**
-     * Finds the district meant by a (province, city, district) triple of names or codes. The
-     * district may come first or last (the client's ChangeSchoolInfoActivity swaps them).
-     */
+    /** Finds the district meant by a (province, city, district) triple of names or codes. */
     Area resolveDistrict(String province, String city, String district) {
-        for (String candidate : new String[]{district, province}) {
-            for (Area d : districts.values()) {
-                if (!d.code.equals(candidate) && !d.name.equals(candidate)) continue;
-                Area c = cities.get(d.parent);
-                if (city.isEmpty() || c.code.equals(city) || c.name.equals(city)) return d;
-            }
+        for (Area d : districts.values()) {
+            if (!d.code.equals(district) && !d.name.equals(district)) continue;
+            Area c = cities.get(d.parent);
+            if (city.isEmpty() || c.code.equals(city) || c.name.equals(city)) return d;
         }
         return null;
     }

@@ -12,6 +12,8 @@ import com.lannora.ctj_android.R;
 import com.lannora.ctj_android.bean.RequestVo;
 import com.lannora.ctj_android.parser.BaseParser;
 import com.lannora.ctj_android.utils.CommonUtil;
+import com.lannora.ctj_android.utils.Constant;
+import com.lannora.ctj_android.utils.Preference;
 
 import java.util.HashMap;
 
@@ -76,7 +78,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	 * 修改密码
 	 */
 	private void changePwd(){
-		String newPwd = newPassword.getText().toString();
+		final String newPwd = newPassword.getText().toString();
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		RequestVo reqVo = new RequestVo();
 		reqVo.requestUrl = R.string.url_findpwd2;
@@ -100,6 +102,8 @@ public class ChangePasswordActivity extends BaseActivity {
 			@Override
 			public void processData(String paramObject, boolean paramBoolean) {
 				if("0".endsWith(paramObject)){
+					CTJApp.getInstance().getLoginUser().setPassword(newPwd);
+					Preference.putString(Constant.PASSWD, newPwd);
 					CommonUtil.showTipDialog(ChangePasswordActivity.this, getString(R.string.passwd_change_success));
 					finish();
 				}

@@ -348,16 +348,15 @@ public class ChangeSchoolInfoActivity extends BaseActivity {
                 case REUQ_ERAR://市区选择
                     TextListBean textListBean = (TextListBean) data.getSerializableExtra("result");
 
-                    // allValue is space-separated. The display swaps the spaces for commas, and
-                    // the split reads the third part as the province, the second as the city and
-                    // the first as the district.
+                    // allValue is space-separated in province, city, district order. The display
+                    // swaps the spaces for commas.
                     String allValue = textListBean.getAllValue();
                     L.v("RegisActivity", "allValue:::" + allValue);
                     tv_city.setText(allValue.replace(" ", ","));
                     String[] pcd = allValue.split(" ");
-                    strProvince = pcd[2];
+                    strProvince = pcd[0];
                     strCity = pcd[1];
-                    strDistrict = pcd[0];
+                    strDistrict = pcd[2];
 
                     // allId is replaced as well, so the next school lookup uses the newly picked
                     // area. It must keep the province, city, district id order that selectSchool

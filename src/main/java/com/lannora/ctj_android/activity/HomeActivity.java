@@ -320,7 +320,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		adapter.setList(loginSubjectList);
 		gv_home.setAdapter(adapter);
 		CTJApp.getInstance().setSubjects(loginSubjectList);
-		boolean checked = Preference.getBoolean("noly_wifi_uploadImage", false);
+		boolean checked = Preference.getBoolean("noly_wifi_uploadImage", true);
 		cb_wifi_switch.setChecked(checked);
 
 		webview.getSettings().setDefaultTextEncodingName("UTF-8");
