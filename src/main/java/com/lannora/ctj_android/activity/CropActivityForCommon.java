@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import com.lannora.ctj_android.CTJApp;
 import com.lannora.ctj_android.R;
 import com.lannora.ctj_android.utils.CommonUtil;
 import com.lannora.ctj_android.utils.EditImage;
@@ -100,9 +101,9 @@ public class CropActivityForCommon extends BaseActivity implements View.OnClickL
         else if (v.getId() == R.id.mosaic)
         {
             Intent intent = new Intent(this, MosaicActivity.class);
-            // The bitmap travels inside the Intent, so it is subject to the Binder transaction
-            // size limit. Request code 0 is checked in onActivityResult.
-            intent.putExtra("bitmap", mBitmap);
+            // The bitmap is handed over through the shared CTJApp field, as MosaicActivity reads
+            // and returns it there. Request code 0 is checked in onActivityResult.
+            CTJApp.getInstance().editBitmap = mBitmap;
             startActivityForResult(intent, 0);
         }
         return;
@@ -113,10 +114,10 @@ public class CropActivityForCommon extends BaseActivity implements View.OnClickL
     {
         if (resultCode == RESULT_OK && requestCode == 0)
         {
-            // Expects the result Intent to carry the edited bitmap under "bitmap". Missing extras
-            // would throw here.
-            mBitmap = (Bitmap) data.getExtras().getParcelable("bitmap");
-            resetToOriginal();
+            mBitmap = CTJApp.getInstance().editBitmap;
+            CTJApp.getInstance().editBitmap = null;
+            // 马赛克后的图片重新加上选框
+            crop(recColorsIDs.size(), recColorsIDs);
         }
     }
 
@@ -256,8 +257,6 @@ public class CropActivityForCommon extends BaseActivity implements View.OnClickL
     @Override
     public void finish()
     {
-        // Only the local bitmap is released, because this screen never uses the shared CTJApp
-        // field.
         if (mBitmap != null && !mBitmap.isRecycled())
         {
             mBitmap.recycle();

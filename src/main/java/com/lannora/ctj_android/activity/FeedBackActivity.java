@@ -287,7 +287,7 @@ public class FeedBackActivity extends BaseActivity {
 			assess.uploadFile(
 					FeedBackActivity.this,
 					requestDateMap,
-					new ArrayList(),
+					pathList,
 					new MultipartFormDataUpload.DataUploadResult() {
 
 						@Override
