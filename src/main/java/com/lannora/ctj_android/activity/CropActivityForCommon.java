@@ -116,8 +116,7 @@ public class CropActivityForCommon extends BaseActivity implements View.OnClickL
         {
             mBitmap = CTJApp.getInstance().editBitmap;
             CTJApp.getInstance().editBitmap = null;
-            // 马赛克后的图片重新加上选框
-            crop(recColorsIDs.size(), recColorsIDs);
+            reset();
         }
     }
 

@@ -122,13 +122,15 @@ public class MultipartFormDataUpload {
 					Message msg = handler.obtainMessage();
 					msg.obj = parser.parseJSON(result);
 					handler.sendMessage(msg);
-					// Rename the uploaded pictures to the names sent to the server
-					for (FileRenameBean fileRenameBean : renameFiles) {
-						File oldFile = new File(fileRenameBean.getOldNamePath());
-						File renameFile = new File(fileRenameBean.getNewNamePath());
-						if (!oldFile.renameTo(renameFile)) {
-							renameFile.delete();
-							oldFile.renameTo(renameFile);
+					// Rename the pictures not sent yet to the names recorded for them (SingDateUpload looks them up)
+					if (!isUpdatePic) {
+						for (FileRenameBean fileRenameBean : renameFiles) {
+							File oldFile = new File(fileRenameBean.getOldNamePath());
+							File renameFile = new File(fileRenameBean.getNewNamePath());
+							if (!oldFile.renameTo(renameFile)) {
+								renameFile.delete();
+								oldFile.renameTo(renameFile);
+							}
 						}
 					}
 				} catch (Exception e) {
