@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lannora.ctj_android.CTJApp;
@@ -102,12 +103,16 @@ public class ProfileTest {
 		Flow.click(school, R.id.ll_grade);
 		Flow.returnResult(school, pick(Flow.next(school, TextListActivity.class), "五年级"));
 		Flow.click(school, R.id.btn_next);
+		final String saved = school.getString(R.string.schoolInfo_change_success);
 		Flow.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+				TextView tip = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+				return tip != null && saved.equals(tip.getText().toString());
 			}
 		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertTrue(school.isFinishing());
 		JSONObject user = savedUser("secret");
 		assertEquals("上海市", user.getString("province"));
 		assertEquals("上海市", user.getString("city"));
