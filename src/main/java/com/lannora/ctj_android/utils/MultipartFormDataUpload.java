@@ -122,6 +122,17 @@ public class MultipartFormDataUpload {
 					Message msg = handler.obtainMessage();
 					msg.obj = parser.parseJSON(result);
 					handler.sendMessage(msg);
+					// Rename the pictures not sent yet to the names recorded for them (SingDateUpload looks them up)
+					if (!isUpdatePic) {
+						for (FileRenameBean fileRenameBean : renameFiles) {
+							File oldFile = new File(fileRenameBean.getOldNamePath());
+							File renameFile = new File(fileRenameBean.getNewNamePath());
+							if (!oldFile.renameTo(renameFile)) {
+								renameFile.delete();
+								oldFile.renameTo(renameFile);
+							}
+						}
+					}
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage();
 					@SuppressWarnings("unchecked")
