@@ -7,14 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -27,7 +22,6 @@ import com.lannora.ctj_android.dialog.ConfirmDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,35 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 /** The old upload form: a record from camera, album and typed text, then its answer, then the book. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorHandActivityTest {
-
-	/**
-	 * The system media store, which Android asks to scan a camera's file:// output (targetSdkVersion
-	 * 22) and which Robolectric lacks: the file keeps its file:// address.
-	 */
-	public static class MediaStoreProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
 
 	/** Answers the system screen (camera, crop, gallery) started for a result, with a picture at its output. */
 	private static void answerSystemScreen(Activity from, String action) throws Exception {
@@ -72,7 +43,7 @@ public class ErrorHandActivityTest {
 		assertEquals(action, started.intent.getAction());
 		File picture = new File(((Uri) started.intent.getParcelableExtra("output")).getPath());
 		if (picture.length() == 0) {
-			ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+			Flow.picture(picture, 60, 40);
 		}
 		shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK, null);
 	}
@@ -101,7 +72,7 @@ public class ErrorHandActivityTest {
 
 	@Test
 	public void aRecordAndItsAnswerReachTheStandInAndTheBookOpensOnThem() throws Exception {
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Flow.mediaStore();
 		Activity home = Flow.home();
 		Activity hand = Flow.open(new Intent(home, ErrorHandActivity.class).putExtra(ErrorHandActivity.TAKEPICFIRST, true));
 		answerSystemScreen(hand, "android.media.action.IMAGE_CAPTURE");

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -154,10 +152,7 @@ public class FeedBackActivityTest {
 		Flow.click(feedback, R.id.ibtn_add);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
 		Intent album = shadowOf(feedback).getNextStartedActivityForResult().intent;
-		File picture = new File(CTJApp.IMAGEPATH, "album" + System.nanoTime() + ".jpg");
-		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		File picture = Flow.picture(new File(CTJApp.IMAGEPATH, "album" + System.nanoTime() + ".jpg"), 120, 90);
 		shadowOf(feedback).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		return Flow.next(feedback, CropActivityForCommon.class);
 	}

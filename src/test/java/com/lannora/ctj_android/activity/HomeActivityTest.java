@@ -8,15 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -35,11 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -117,13 +109,13 @@ public class HomeActivityTest {
 
 	@Test
 	public void avatarFromCameraOrAlbumIsUploadedAndShown() throws Exception {
-		mediaScanner();
+		Flow.mediaStore();
 		final HomeActivity home = Flow.home();
 		Intent camera = choose(home, R.id.btn_photo);
 		shadowOf(home).receiveResult(camera, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(home).getNextStartedActivityForResult());
 		camera = choose(home, R.id.btn_photo);
-		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 300);
+		Flow.picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 300, 300);
 		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null); // the camera hands back no data
 		Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -134,7 +126,7 @@ public class HomeActivityTest {
 
 		Intent album = choose(home, R.id.btn_album);
 		Uri cropped = album.getParcelableExtra("output");
-		picture(cropped.getPath(), 200);
+		Flow.picture(new File(cropped.getPath()), 200, 200);
 		shadowOf(home).receiveResult(album, Activity.RESULT_OK, new Intent().setData(cropped));
 		Flow.waitFor(new Callable<Boolean>() {
 			@Override
@@ -183,34 +175,4 @@ public class HomeActivityTest {
 		return shadowOf(home).getNextStartedActivityForResult().intent;
 	}
 
-	private static void picture(String path, int size) throws Exception {
-		new File(path).getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(path);
-		Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-	}
-
-	/** The media scanner that a camera intent's file:// output goes through (none under Robolectric). */
-	private static void mediaScanner() {
-		ContentProvider media = new ContentProvider() {
-			@Override
-			public Bundle call(String method, String path, Bundle extras) {
-				Bundle out = new Bundle();
-				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-				return out;
-			}
-
-			// not used
-			@Override public boolean onCreate() { return true; }
-			@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-			@Override public String getType(Uri u) { return null; }
-			@Override public Uri insert(Uri u, ContentValues v) { return null; }
-			@Override public int delete(Uri u, String s, String[] a) { return 0; }
-			@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		media.attachInfo(RuntimeEnvironment.getApplication(), info);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
-	}
 }

@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -47,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -216,7 +210,7 @@ public class NewErrorHandActivityTest {
 
 	/** Logs in, makes a classification of the first subject on the stand-in and opens that subject's book. */
 	static ReviewActivity openBook() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Flow.mediaStore();
 		HomeActivity home = Flow.home();
 		Flow.post("/url_add_new_subject_type", "userId", userId(), "subjectId",
 				CTJApp.getInstance().getSubjects().get(0).getSubjectId(), "testTitle", "期中考试", "testType", "考试");
@@ -269,7 +263,7 @@ public class NewErrorHandActivityTest {
 	static void camera(Activity from) throws Exception {
 		Intent intent = system(from);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intent.getAction());
-		picture(new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		Flow.picture(new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 300, 200);
 		shadowOf(from).receiveResult(intent, Activity.RESULT_OK, null);
 	}
 
@@ -278,16 +272,10 @@ public class NewErrorHandActivityTest {
 		Intent intent = system(from);
 		assertEquals(Intent.ACTION_PICK, intent.getAction());
 		File file = new File(CTJApp.IMAGEPATH, "album" + System.nanoTime() + ".jpg");
-		picture(file);
+		Flow.picture(file, 300, 200);
 		shadowOf(from).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
-	private static void picture(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-	}
 
 	/** The crop screen the picture went to; its first focus puts the first box on the picture. */
 	static CropActivity crop(Activity from) throws Exception {
@@ -350,45 +338,5 @@ public class NewErrorHandActivityTest {
 		view.dispatchTouchEvent(event);
 		event.recycle();
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** The system's media scanner: the camera's output file keeps its file Uri. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -38,13 +38,6 @@ public class UnstartedScreensTest {
 		return Flow.open(new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(key, value));
 	}
 
-	private static File picture(String name, int width, int height) throws Exception {
-		File file = new File(CTJApp.IMAGEPATH, name);
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		return file;
-	}
-
 	@Test
 	public void mainActivityButtonsSwitchItsThreePages() throws Exception {
 		Activity main = start(MainActivity.class, "", "");
@@ -69,7 +62,7 @@ public class UnstartedScreensTest {
 
 	@Test
 	public void editPictureSavesTheRotatedPicture() throws Exception {
-		File file = picture("edit.jpg", 40, 20);
+		File file = Flow.picture(new File(CTJApp.IMAGEPATH, "edit.jpg"), 40, 20);
 		final Activity edit = start(EditPictureActivity.class, "data", file.getPath());
 		Flow.click(edit, R.id.ibtn_rotate);
 		Flow.click(edit, R.id.btn_save);
@@ -87,7 +80,7 @@ public class UnstartedScreensTest {
 
 	@Test
 	public void quittingEditPictureDeletesThePicture() throws Exception {
-		File file = picture("quit.jpg", 40, 20);
+		File file = Flow.picture(new File(CTJApp.IMAGEPATH, "quit.jpg"), 40, 20);
 		Activity edit = start(EditPictureActivity.class, "data", file.getPath());
 		Flow.click(edit, R.id.btn_quit);
 		assertTrue(edit.isFinishing());
@@ -98,7 +91,7 @@ public class UnstartedScreensTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.LEGACY) // the native BitmapFactory.decodeFile needs java.io opened to it
 	public void showPictureShowsThePictureInPhotoView() throws Exception {
-		File file = picture("show.jpg", 30, 50);
+		File file = Flow.picture(new File(CTJApp.IMAGEPATH, "show.jpg"), 30, 50);
 		Activity show = start(ShowPictureActivity.class, ShowPictureActivity.PICTUREPATH, "file://" + file.getPath());
 		final PhotoView view = (PhotoView) show.findViewById(R.id.pv_image);
 		Flow.waitFor(new Callable<Boolean>() {

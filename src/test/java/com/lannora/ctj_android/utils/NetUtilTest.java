@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 
 import com.lannora.ctj_android.CTJApp;
 import com.lannora.ctj_android.Flow;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -67,11 +65,7 @@ public class NetUtilTest {
 	public void uploadedPictureComesBackByItsPath() throws Exception {
 		String name = Flow.account();
 		Activity context = Robolectric.buildActivity(Activity.class).setup().get();
-		File picture = new File(CTJApp.IMAGEPATH, "avatar.jpg");
-		picture.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		File picture = Flow.picture(new File(CTJApp.IMAGEPATH, "avatar.jpg"), 8, 8);
 		String userId = ((List<User>) ((Map<?, ?>) login(context, name, "secret")).get("tdUserInfoList")).get(0)
 				.getUserId();
 
