@@ -93,10 +93,10 @@ public class CropActivityForCommon extends BaseActivity implements View.OnClickL
         }
         else if (v.getId() == R.id.ibtn_rotate)
         {
-            // No crop follows the rotate, so the image stays with no boxes after rotating.
-            recColorsIDs.clear();
+            // Each tap turns the picture a quarter; its box is put back as CropActivity does.
             currentRotate += 90;
-            rotate(currentRotate);
+            rotate(90);
+            crop(recColorsIDs.size(), recColorsIDs);
         }
         else if (v.getId() == R.id.mosaic)
         {

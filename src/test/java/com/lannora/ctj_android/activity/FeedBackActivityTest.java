@@ -102,6 +102,10 @@ public class FeedBackActivityTest {
 		Activity feedback = Flow.next(home, FeedBackActivity.class);
 		Flow.type(feedback, R.id.et_feedback, "later");
 		Activity crop = albumPicture(feedback);
+		Flow.click(crop, R.id.ibtn_rotate);
+		Flow.click(crop, R.id.ibtn_rotate); // half a turn: the 120x90 picture keeps its shape and its box
+		ImageView cropView = (ImageView) crop.findViewById(R.id.crop_image);
+		assertEquals(120, ((BitmapDrawable) cropView.getDrawable()).getBitmap().getWidth());
 		Flow.click(crop, R.id.btn_next);
 		Flow.returnResult(feedback, crop);
 		Flow.click(feedback, R.id.feedback_submit);
