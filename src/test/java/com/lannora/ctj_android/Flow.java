@@ -9,9 +9,14 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -177,6 +182,32 @@ public class Flow {
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** A finger's tap at the middle of the view, on the screen it shows in (what lies on top there gets it). */
+	public static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		View root = view.getRootView();
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+			root.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	/** Waits until the image view shows a decoded picture this wide. */
+	public static void waitForPicture(final ImageView view, final int width) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return view.getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width;
+			}
+		});
 	}
 
 	public static String text(Activity activity, int id) {

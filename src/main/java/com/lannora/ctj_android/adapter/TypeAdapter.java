@@ -98,7 +98,7 @@ public class TypeAdapter extends ListAdapter<SubjectTypeBean> {
 		/// 动态调整每个item的长度
 		final LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT);
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Reset on every bind, because a recycled row may carry layout params from an earlier
 		// position.
 		holder.item_left.setLayoutParams(lp1);

@@ -8,10 +8,14 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.lannora.ctj_android.CTJApp;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 图片加载: http地址或file://路径, 后台线程读取, 内存缓存, 主线程显示
@@ -19,9 +23,6 @@ import java.net.URL;
 public class ImageLoaderUtil {
 
 	private static final ImageLoaderUtil INSTANCE = new ImageLoaderUtil();
-	// 解码后的最大边长(px)
-	private static final int MAX_SIZE = 1024;
-
 	private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
 			(int) (Runtime.getRuntime().maxMemory() / 8)) {
 		@Override
@@ -30,6 +31,8 @@ public class ImageLoaderUtil {
 		}
 	};
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	// 每个ImageView最后请求的地址; View的tag留给页面使用(如图片序号)
+	private final Map<ImageView, String> requested = new WeakHashMap<ImageView, String>();
 
 	private ImageLoaderUtil() {
 	}
@@ -43,7 +46,7 @@ public class ImageLoaderUtil {
 	}
 
 	void load(final String uri, final ImageView imageView, final boolean useCache) {
-		imageView.setTag(uri);
+		requested.put(imageView, uri);
 		Bitmap cached = useCache && uri != null ? cache.get(uri) : null;
 		if (cached != null) {
 			imageView.setImageBitmap(cached);
@@ -66,7 +69,7 @@ public class ImageLoaderUtil {
 					@Override
 					public void run() {
 						// 列表复用时只显示最后一次请求的图片
-						if (uri.equals(imageView.getTag())) {
+						if (uri.equals(requested.get(imageView))) {
 							imageView.setImageBitmap(bitmap);
 						}
 					}
@@ -89,17 +92,7 @@ public class ImageLoaderUtil {
 					conn.disconnect();
 				}
 			}
-			String path = Uri.parse(uri).getPath();
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, options);
-			int sample = 1;
-			while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIZE) {
-				sample *= 2;
-			}
-			options = new BitmapFactory.Options();
-			options.inSampleSize = sample;
-			return BitmapFactory.decodeFile(path, options);
+			return ImageUtil.readBitMap(CTJApp.getInstance(), Uri.parse(CommonUtil.addFileBegin(uri)));
 		} catch (IOException e) {
 			L.e("ImageLoaderUtil " + uri + " " + e.getLocalizedMessage());
 			return null;

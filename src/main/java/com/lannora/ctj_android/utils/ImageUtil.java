@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Handler;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -40,7 +41,8 @@ public class ImageUtil {
 		ContentResolver resolver = context.getContentResolver();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		InputStream in = resolver.openInputStream(uri);
+		// 经缓冲流读取: 不走文件描述符解码
+		InputStream in = new BufferedInputStream(resolver.openInputStream(uri));
 		BitmapFactory.decodeStream(in, null, options);
 		close(in);
 		int sample = 1;
@@ -50,7 +52,7 @@ public class ImageUtil {
 		options = new BitmapFactory.Options();
 		options.inSampleSize = sample;
 		options.inPreferredConfig = config;
-		in = resolver.openInputStream(uri);
+		in = new BufferedInputStream(resolver.openInputStream(uri));
 		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 		close(in);
 		if (bitmap == null) {

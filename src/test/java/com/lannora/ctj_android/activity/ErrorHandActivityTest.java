@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /** The old upload form: a record from camera, album and typed text, then its answer, then the book. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded for real, on the loader's threads
 @RunWith(RobolectricTestRunner.class)
 public class ErrorHandActivityTest {
 
@@ -80,6 +83,7 @@ public class ErrorHandActivityTest {
 		addFromPopup(hand, R.id.btn_album);
 		answerSystemScreen(hand, Intent.ACTION_GET_CONTENT);
 		assertEquals(3, ((LinearLayout) hand.findViewById(R.id.ll_photo)).getChildCount()); // two pictures and +
+		Flow.waitForPicture((ImageView) ((LinearLayout) hand.findViewById(R.id.ll_photo)).getChildAt(0), 60);
 		addFromPopup(hand, R.id.btn_input);
 		Activity input = Flow.next(hand, TextInputActivity.class);
 		Flow.type(input, R.id.et_text, "3+4=?");

@@ -77,6 +77,7 @@ public class FeedBackActivityTest {
 		Flow.returnResult(feedback, crop);
 		LinearLayout pictures = (LinearLayout) feedback.findViewById(R.id.ll_pic);
 		assertEquals(2, pictures.getChildCount());
+		Flow.waitForPicture((ImageView) pictures.getChildAt(0), 96); // the crop box: four fifths of the 120
 
 		File uploads = new File(BackendServer.DEFAULT_DATA_DIR, "upload"); // where the stand-in keeps pictures
 		List<String> before = Arrays.asList(uploads.list());

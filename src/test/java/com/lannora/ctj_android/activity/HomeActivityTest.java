@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -108,6 +108,7 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded for real, on the loader's threads
 	public void avatarFromCameraOrAlbumIsUploadedAndShown() throws Exception {
 		Flow.mediaStore();
 		final HomeActivity home = Flow.home();
@@ -123,6 +124,7 @@ public class HomeActivityTest {
 		Flow.waitForToast(home.getString(R.string.image_upload_success));
 		final String fromCamera = CTJApp.getInstance().getLoginUser().getUserImage();
 		assertFalse(fromCamera.isEmpty());
+		Flow.waitForPicture((ImageView) home.findViewById(R.id.ibtn_touxiang), 300); // the profile tab's avatar
 
 		Intent album = choose(home, R.id.btn_album);
 		Uri cropped = album.getParcelableExtra("output");
@@ -135,14 +137,7 @@ public class HomeActivityTest {
 			}
 		});
 		Flow.click(home, R.id.ibtn_touxiang);
-		final ImageView shown = (ImageView) Flow.next(home, ShowUserImageActivity.class).findViewById(R.id.iv_img);
-		Flow.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shown.getDrawable() instanceof BitmapDrawable
-						&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 200;
-			}
-		});
+		Flow.waitForPicture((ImageView) Flow.next(home, ShowUserImageActivity.class).findViewById(R.id.iv_img), 200);
 	}
 
 	private static String userId() {

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +39,7 @@ import java.io.File;
 import java.util.List;
 
 /** A recorded wrong question opened from the book: its pages and details, and its edit menu. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded for real, on the loader's threads
 @RunWith(RobolectricTestRunner.class)
 public class ProblemDetailActivityTest {
 
@@ -140,8 +142,9 @@ public class ProblemDetailActivityTest {
 	private ProblemDetailActivity open() throws Exception {
 		if (row(book).findViewById(R.id.slv_lv).getVisibility() != View.VISIBLE) {
 			((AdapterView<?>) book.findViewById(R.id.lv_type)).performItemClick(null, 0, 0);
+			ShadowLooper.idleMainLooper();
 		}
-		((AdapterView<?>) row(book).findViewById(R.id.slv_lv)).performItemClick(null, 1, 1);
+		Flow.tap(((AdapterView<?>) row(book).findViewById(R.id.slv_lv)).getChildAt(1));
 		final ProblemDetailActivity detail = Flow.next(book, ProblemDetailActivity.class);
 		Flow.waitFor(() -> ((ViewFlow) detail.findViewById(R.id.viewflow)).getAdapter() != null);
 		return detail;

@@ -89,7 +89,6 @@ public class UnstartedScreensTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.LEGACY) // the native BitmapFactory.decodeFile needs java.io opened to it
 	public void showPictureShowsThePictureInPhotoView() throws Exception {
 		File file = Flow.picture(new File(CTJApp.IMAGEPATH, "show.jpg"), 30, 50);
 		Activity show = start(ShowPictureActivity.class, ShowPictureActivity.PICTUREPATH, "file://" + file.getPath());
