@@ -33,7 +33,7 @@ public class TipDialog extends AlertDialog implements View.OnClickListener {
 	}
 
 	/**
-	 * 显示提示; okListener为null时点击确定关闭对话框, 否则由okListener处理
+	 * 显示提示; 点击确定关闭对话框, 再交给okListener(可为null)
 	 */
 	public void showDialog(String message, View.OnClickListener okListener) {
 		this.okListener = okListener;
@@ -43,10 +43,9 @@ public class TipDialog extends AlertDialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
+		dismiss();
 		if (okListener != null) {
 			okListener.onClick(view);
-		} else {
-			dismiss();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.lannora.ctj_android.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class FindPwdActivityTest {
 			}
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		Activity again = Flow.next(find2, LoginActivity.class);
 		Flow.type(again, R.id.et_username, name);
