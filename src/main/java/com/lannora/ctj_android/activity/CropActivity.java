@@ -313,6 +313,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener
                 }
                 // Keeps a later rotate from re-adding the answer box.
                 answerClose = true;
+                recColorsIDs.remove(Integer.valueOf(R.color.answer_rec));
                 mImageView.remove(hv);
             }
         });

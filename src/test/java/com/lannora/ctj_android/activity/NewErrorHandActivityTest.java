@@ -137,7 +137,7 @@ public class NewErrorHandActivityTest {
 	}
 
 	@Test
-	public void questionBoxStaysAndARemovedAnswerBoxStaysAwayAfterRotating() throws Exception {
+	public void questionBoxStaysAndARemovedAnswerBoxIsGoneAfterRotatingAndFromSaving() throws Exception {
 		popup(R.id.ibtn_get_album).performClick();
 		album(hand);
 		CropActivity crop = crop(hand);
@@ -152,6 +152,21 @@ public class NewErrorHandActivityTest {
 		save(hand, crop);
 		assertEquals(1, pictures(hand, R.id.ll_error));
 		assertEquals(0, pictures(hand, R.id.ll_answer));
+
+		// answer only: with its box removed, save asks for one, and a new box can be drawn
+		Flow.click(hand, R.id.ibtn_add_answer);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+		album(hand);
+		crop = crop(hand);
+		image = (CropImageView) crop.findViewById(R.id.crop_image);
+		tapRemove(image, 0);
+		Flow.click(crop, R.id.btn_next);
+		assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
+		assertFalse(crop.isFinishing());
+		Flow.click(crop, R.id.btn_answer);
+		assertEquals(1, image.mHighlightViews.size());
+		save(hand, crop);
+		assertEquals(1, pictures(hand, R.id.ll_answer));
 	}
 
 	@Test
