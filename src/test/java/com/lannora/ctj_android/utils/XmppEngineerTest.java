@@ -1,6 +1,7 @@
 package com.lannora.ctj_android.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import com.lannora.ctj_android.db.XmppMessageDao;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -25,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -58,13 +59,18 @@ public class XmppEngineerTest {
 			engineer.sendMessage(XmppEngineer.xmppc, "ctj2@" + host, "已收到");
 			assertEquals("已收到", received.poll(10, TimeUnit.SECONDS));
 
-			peer.getChatManager().createChat("ctj1@" + host, null).sendMessage("2024-05-06 08:00:00#@1#@明天交数学错题本");
-			Flow.waitFor(new Callable<Boolean>() {
+			// Smack hands ctj1's packets to its listeners one at a time, in order, so once the plain message sent
+			// after the chat is seen there, the chat has been stored; the DB is not read while the listener writes.
+			final BlockingQueue<Packet> plain = new LinkedBlockingQueue<Packet>();
+			XmppEngineer.xmppc.addPacketListener(new PacketListener() {
 				@Override
-				public Boolean call() {
-					return new XmppMessageDao().getAllXmppMessages().size() == stored + 1;
+				public void processPacket(Packet packet) {
+					plain.add(packet);
 				}
-			});
+			}, new MessageTypeFilter(Message.Type.normal));
+			peer.getChatManager().createChat("ctj1@" + host, null).sendMessage("2024-05-06 08:00:00#@1#@明天交数学错题本");
+			peer.sendPacket(new Message("ctj1@" + host, Message.Type.normal));
+			assertNotNull(plain.poll(15, TimeUnit.SECONDS));
 			ListView list = (ListView) Flow.open(new Intent(context, XmppMessageActivity.class))
 					.findViewById(R.id.lv_xppmessages);
 			assertEquals(stored + 1, list.getAdapter().getCount()); // newest first
