@@ -47,7 +47,7 @@ final class Api {
                 case "url_findpwd1": return findPwd1(r);
                 case "url_findpwd2": return findPwd2(r);
                 case "url_change_perinfo": return changePerInfo(r);
-                case "url_updateUserInfo": case "url_update": return updateUserInfo(r);
+                case "url_updateUserInfo": return updateUserInfo(r);
                 case "url_select_school": return selectSchool(r);
                 case "url_select_schoolgrade": return selectGrade();
                 case "url_search_subject": return searchSubject(r);
@@ -71,23 +71,20 @@ final class Api {
                 case "url_get_review_his": return reviewHistory(r);
                 case "url_up_del_history": return deleteHistory(r);
                 case "url_knowledge": return knowledge(r);
-                case "url_uploadImage": case "url_upload": return uploadAvatar(r);
+                case "url_uploadImage": return uploadAvatar(r);
                 case "url_suggestion": return suggestion(r);
                 case "url_sing_pic_update": return singlePicture(r);
                 case "url_update_client": return updateClient(r);
                 case "url_pull_all_province": return areas(db.provinces, "", "provCodeList", "provCode", "provName", null);
                 case "url_pull_all_city": return areas(db.cities, r.p("provCode"), "cityCodeList", "cityCode", "cityName", "provCode");
                 case "url_pull_all_district": return areas(db.districts, r.p("cityCode"), "areaCodeList", "areaCode", "areaName", "cityCode");
-                case "url_record_submit": return recordSubmit(r);
-                case "url_get_select_topic_info": return selectTopicInfo(r);
-                case "url_subject_topics_detail": return subjectTopicsDetail(r);
                 default: throw new Refusal("未知的接口：/" + name);
             }
         } catch (Refusal e) {
             Map<String, Object> m = reply("1", e.getMessage());
             switch (name) { // keys some parsers read even from a failure reply
                 case "url_error_hand": case "url_answer_hand": m.put("topicId", ""); m.put("topicMainList", List.of()); break;
-                case "url_uploadImage": case "url_upload": m.put("imageId", ""); break;
+                case "url_uploadImage": m.put("imageId", ""); break;
                 case "url_update_client": m.put("sysVersionNew", latestName); m.put("versionUrl", ""); break;
                 default: break;
             }
@@ -149,7 +146,6 @@ final class Api {
         db.captchas.remove(token);
         String sms = String.format("%06d", random.nextInt(1_000_000));
         db.resetCodes.put(u.userId, sms);
-        BackendServer.log("[sms] password reset code for user " + u.userId + " (" + u.userName + "): " + sms);
         return put(reply("0", "验证码已发送（测试服务器，验证码：" + sms + "）"), "userId", u.userId);
     }
 
@@ -481,10 +477,9 @@ final class Api {
      * marked not grasped and a given answer type / picture is recorded.
      */
     private Map<String, Object> answerChange(Request r) {
-        if (r.p("topicId").isEmpty()) return reply("0", "没有指定错题，未做修改");
-        Store.User u = r.p("userId").isEmpty() ? null : user(r);
+        Store.User u = user(r);
         Store.Topic t = db.topics.get(r.p("topicId"));
-        if (t == null || (u != null && !t.userId.equals(u.userId))) throw new Refusal("错题不存在");
+        if (t == null || !t.userId.equals(u.userId)) throw new Refusal("错题不存在");
         String image = r.p("IMAGE_ID");
         if (!image.isEmpty()) {
             String name = image.substring(image.lastIndexOf('/') + 1);
@@ -507,45 +502,6 @@ final class Api {
         }
         if (n == 0) throw new Refusal("没有找到这些错题");
         return reply("0", "已更新" + n + "道题的掌握情况");
-    }
-
-    /** Review results of a paper: grasp marks per topic; unknown topics are listed back. */
-    private Map<String, Object> recordSubmit(Request r) {
-        Store.User u = user(r);
-        Store.Paper p = r.p("testNo").isEmpty() ? null : paper(u, r.p("testNo"));
-        List<String> failIds = new ArrayList<>(), failMsgs = new ArrayList<>();
-        int n = 0;
-        for (String[] e : idList(r.p("topicIdAll"))) {
-            Store.Topic t = db.topics.get(e[0]);
-            if (t == null || !t.userId.equals(u.userId)) { failIds.add(e[0]); failMsgs.add("错题不存在"); continue; }
-            t.testTag = "1".equals(e[1]) ? "1" : "0";
-            n++;
-        }
-        if (n == 0) throw new Refusal("没有可提交的复习记录");
-        if (p != null) p.submitted = Store.now();
-        Map<String, Object> m = reply("0", "已提交" + n + "道题的复习结果");
-        m.put("failTopicNoList", failIds);
-        m.put("failMsgList", failMsgs);
-        return m;
-    }
-
-    private Map<String, Object> selectTopicInfo(Request r) {
-        Store.User u = user(r);
-        List<Store.Topic> list = new ArrayList<>();
-        for (String[] e : idList(firstNonEmpty(r.p("topicIdAll"), r.p("topicId")))) {
-            Store.Topic t = db.topics.get(e[0]);
-            if (t != null && t.userId.equals(u.userId) && !list.contains(t)) list.add(t);
-        }
-        if (list.isEmpty()) throw new Refusal("没有找到这些错题");
-        return put(reply("0", "ok"), "topicMainList", rowsJson(list));
-    }
-
-    private Map<String, Object> subjectTopicsDetail(Request r) {
-        Store.User u = user(r);
-        Store.Subject s = subject(u, r.p("subjectId"));
-        List<Store.Topic> list = db.topicsOfSubject(u.userId, s.subjectId);
-        if (!r.p("subjectTypeId").isEmpty()) list = db.topicsIn(category(u, r.p("subjectTypeId")).testNo);
-        return put(reply("0", "ok"), "topicMainList", rowsJson(list));
     }
 
     private Map<String, Object> knowledge(Request r) {
@@ -644,7 +600,6 @@ final class Api {
         if (p == null) throw new Refusal("试卷不存在");
         String url = firstNonEmpty(r.p("testUrl"), r.baseUrl + "/paper/" + p.testNo + ".html");
         db.outbox.add(new Store.Mail(to, p.testNo, firstNonEmpty(r.p("testName"), p.testName), url));
-        BackendServer.log("[mail] (not sent) to " + to + ": " + p.testName + " " + url);
         return reply("0", "试卷已发送至" + to);
     }
 
@@ -704,21 +659,11 @@ final class Api {
     }
 
     private Map<String, Object> updateClient(Request r) {
-        String platform = r.p("systemC"), v = r.p("systemVersion");
+        String v = r.p("systemVersion");
         String apkUrl = r.baseUrl + "/" + apkPath();
-        if (!platform.isEmpty() && !platform.equals("1")) {
-            Map<String, Object> m = reply("0", "该平台暂无安装包");
-            m.put("sysVersionNew", latestName);
-            m.put("versionUrl", "");
-            return m;
-        }
-        boolean newer;
-        if (v.isEmpty()) newer = false; // unknown own version: nothing to compare with
-        else if (v.matches("\\d+")) newer = Long.parseLong(latestCode) > Long.parseLong(v); // a versionCode
-        else newer = compareVersions(latestName, v) > 0; // a versionName such as "1.0"
+        boolean newer = !v.isEmpty() && compareVersions(latestName, v) > 0; // v: the app's versionName, such as "1.0"
         Map<String, Object> m = reply(newer ? "1" : "0", newer ? "发现新版本 " + latestName : "已是最新版本");
         m.put("sysVersionNew", latestName);
-        m.put("sysVersionCode", latestCode);
         m.put("versionUrl", apkUrl);
         return m;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the app's HTTP backend, which can't be had: for running and testing the app on this machine.
-// BackendServer: the HTTP side (JDK com.sun.net.httpserver) — lifecycle, routing, files, main().
+// BackendServer: the HTTP side (JDK com.sun.net.httpserver) — lifecycle, routing, files.
 package ctjbackend;
 
 import com.alibaba.fastjson.JSON;
@@ -32,18 +32,14 @@ public final class BackendServer {
     public static final int DEFAULT_PORT = 18080;
     public static final String DEFAULT_DATA_DIR = "target/backend-files";
 
-    private static volatile boolean verbose;
-
     private final HttpServer http;
     private final ExecutorService pool;
-    private final File dataDir;
     private final File uploadDir;
     private final Api api;
 
-    private BackendServer(HttpServer http, ExecutorService pool, File dataDir, File uploadDir) {
+    private BackendServer(HttpServer http, ExecutorService pool, File uploadDir) {
         this.http = http;
         this.pool = pool;
-        this.dataDir = dataDir;
         this.uploadDir = uploadDir;
         this.api = new Api(uploadDir);
     }
@@ -62,7 +58,7 @@ public final class BackendServer {
             t.setDaemon(true);
             return t;
         });
-        BackendServer server = new BackendServer(http, pool, dataDir, uploads);
+        BackendServer server = new BackendServer(http, pool, uploads);
         http.createContext("/", server::serve);
         http.setExecutor(pool);
         http.start();
@@ -83,8 +79,6 @@ public final class BackendServer {
 
     public String baseUrl() { return "http://" + HOST + ":" + port(); }
 
-    public File dataDir() { return dataDir; }
-
     /** Sets the version offered by url_update_client (default 1 / "1.0", the app's own version). */
     public BackendServer setLatestVersion(String versionCode, String versionName) {
         if (versionCode == null || !versionCode.matches("\\d+")) throw new IllegalArgumentException("versionCode must be a number");
@@ -92,15 +86,6 @@ public final class BackendServer {
         api.latestCode = versionCode;
         api.latestName = versionName.trim();
         return this;
-    }
-
-    public String latestVersionCode() { return api.latestCode; }
-
-    public String latestVersionName() { return api.latestName; }
-
-    /** The password-reset ("SMS") code last issued by url_findpwd1 for a user, or null. */
-    public String pendingResetCode(String userId) {
-        synchronized (api) { return api.db.resetCodes.get(userId); }
     }
 
     /** Whether a ctjbackend server answers on 127.0.0.1:port. */
@@ -119,26 +104,19 @@ public final class BackendServer {
         }
     }
 
-    /** Logs requests to stdout (on by default only when run from main). */
-    public static void setVerbose(boolean on) { verbose = on; }
-
-    static void log(String line) {
-        if (verbose) System.out.println("[ctjbackend] " + line);
-    }
-
     // ---------------------------------------------------------------- HTTP
 
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8);
             String method = ex.getRequestMethod();
-            if (method.equals("GET") || method.equals("HEAD")) {
+            if (method.equals("GET")) {
                 if (path.startsWith("/upload/")) { serveUpload(ex, path.substring(8)); return; }
                 if (path.startsWith("/randcode/") && path.endsWith(".png")) { serveCaptcha(ex, path.substring(10, path.length() - 4)); return; }
                 if (path.startsWith("/paper/") && path.endsWith(".html")) { servePaper(ex, path.substring(7, path.length() - 5)); return; }
                 if (path.startsWith("/apk/")) { serveApk(ex, path.substring(1)); return; }
             }
-            Request r = new Request(path, baseUrl(ex));
+            Request r = new Request(path, baseUrl());
             r.addForm(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -147,8 +125,6 @@ public final class BackendServer {
             String name = path.startsWith("/") ? path.substring(1) : path;
             if (name.endsWith("/")) name = name.substring(0, name.length() - 1);
             Map<String, Object> reply = api.handle(name, r);
-            log(method + " " + path + " " + r.params.keySet() + (r.files.isEmpty() ? "" : " files=" + r.files.size())
-                    + " -> " + reply.get("RESP_CODE") + " " + reply.get("RESP_DESC"));
             send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -157,12 +133,6 @@ public final class BackendServer {
         } finally {
             ex.close();
         }
-    }
-
-    /** "http://" + the Host the client used, so links work from an emulator (10.0.2.2) too. */
-    private String baseUrl(HttpExchange ex) {
-        String host = ex.getRequestHeaders().getFirst("Host");
-        return host == null || host.isEmpty() ? baseUrl() : "http://" + host;
     }
 
     private void serveUpload(HttpExchange ex, String name) throws IOException {
@@ -198,41 +168,7 @@ public final class BackendServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        ex.sendResponseHeaders(status, head ? -1 : data.length);
-        if (!head) try (OutputStream out = ex.getResponseBody()) { out.write(data); }
-    }
-
-    // ---------------------------------------------------------------- command line
-
-    /**
-     * {@code java -cp fastjson.jar:classes ctjbackend.BackendServer [port] [dataDir]
-     * [--latest-version=<versionCode>,<versionName>] [--quiet]}; also {@code --port=N},
-     * {@code --data-dir=DIR}. Defaults: 18080, target/backend-files, 1,1.0.
-     */
-    public static void main(String[] args) throws IOException {
-        int port = DEFAULT_PORT;
-        String dir = DEFAULT_DATA_DIR, version = null;
-        boolean quiet = false;
-        int positional = 0;
-        for (String a : args) {
-            if (a.startsWith("--port=")) port = Integer.parseInt(a.substring(7));
-            else if (a.startsWith("--data-dir=")) dir = a.substring(11);
-            else if (a.startsWith("--latest-version=")) version = a.substring(17);
-            else if (a.equals("--quiet")) quiet = true;
-            else if (a.startsWith("--")) { System.err.println("unknown option " + a); System.exit(2); }
-            else if (positional++ == 0) port = Integer.parseInt(a);
-            else dir = a;
-        }
-        setVerbose(!quiet);
-        BackendServer server = start(port, new File(dir));
-        if (version != null) {
-            String[] v = version.split(",", 2);
-            if (v.length != 2) { System.err.println("--latest-version=<versionCode>,<versionName>"); System.exit(2); }
-            server.setLatestVersion(v[0].trim(), v[1].trim());
-        }
-        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.out.println("[ctjbackend] listening on " + server.baseUrl() + ", files in "
-                + new File(dir).getAbsolutePath() + ", latest version " + server.latestVersionCode() + "/" + server.latestVersionName());
+        ex.sendResponseHeaders(status, data.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(data); }
     }
 }

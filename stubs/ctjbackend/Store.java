@@ -48,7 +48,7 @@ final class Store {
 
     /** A review paper (random or hand-picked); also one review-history entry. */
     static final class Paper {
-        String testNo, userId, subjectId, testName, kind, created, submitted = "";
+        String testNo, userId, subjectId, testName, kind, created;
         final List<String> topicIds = new ArrayList<>();
     }
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** The parsers of the stand-in's replies that no screen uses yet, through NetUtil.post. */
+/** The parsers of replies that no screen uses yet: through NetUtil.post to the stand-in, or on a reply's text. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyParsersTest {
 
@@ -46,8 +46,8 @@ public class ReplyParsersTest {
 		assertTrue(topicId.length() > 0);
 		assertEquals("", post(R.string.url_error_hand, new ErrorHandPaser(), "userId", userId, "subjectId", subjectId));
 
-		assertEquals(true, post(R.string.url_record_submit, new RecordSubmitParser(), "userId", userId, "topicIdAll", topicId));
-		assertEquals(false, post(R.string.url_record_submit, new RecordSubmitParser(), "userId", userId, "topicIdAll", "nope"));
+		assertEquals(true, new RecordSubmitParser().parseJSON("{\"RESP_CODE\":\"0000\",\"failTopicNoList\":[]}"));
+		assertEquals(false, new RecordSubmitParser().parseJSON("{\"RESP_CODE\":\"1\",\"RESP_DESC\":\"错题不存在\"}"));
 
 		assertEquals("OK", post(R.string.url_change_perinfo, new ChangePerInfoParser(), "userId", userId, "email", "a@b.cn"));
 		assertTrue(post(R.string.url_change_perinfo, new ChangePerInfoParser(), "userId", userId, "email", "ab") instanceof ErrorResponse);
