@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SlidingMenu library (jfeinstein10, old package com.slidingmenu.lib), which no registry serves.
  * A small working version of what the app calls: a menu (the behind view) lies under the content (the above view);
- * toggle()/showMenu()/showContent() slide the content aside to show the menu and back. A swipe from the content's
- * edge opens the menu, a tap on the strip of content left showing closes it.
+ * toggle() slides the content to the left to show the menu on the right, and back. A swipe from the content's
+ * right edge opens the menu, a tap on the strip of content left showing closes it.
  */
 package com.slidingmenu.lib;
 
@@ -20,12 +20,8 @@ import android.widget.Scroller;
 
 public class SlidingMenu extends FrameLayout {
 
-	/** the menu opens from the left / from the right */
-	public static final int LEFT = 0;
+	/** the menu opens from the right */
 	public static final int RIGHT = 1;
-	/** touchModeAbove: a swipe opens the menu from the content's edge only / from anywhere on it */
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
 
 	private final FrameLayout mBehind;
 	private final FrameLayout mAbove;
@@ -34,12 +30,10 @@ public class SlidingMenu extends FrameLayout {
 	private final int mTouchSlop;
 	private final int mEdgeWidth;
 
-	private int mMode = LEFT;
 	private int mBehindOffset;
 	private int mShadowWidth;
 	private Drawable mShadowDrawable;
 	private float mFadeDegree;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
 	private boolean mMenuShowing;
 	/** how far the content is moved aside, in px */
 	private int mAboveX;
@@ -77,9 +71,8 @@ public class SlidingMenu extends FrameLayout {
 		mBehind.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
+	/** the menu opens from the right, the one mode the app sets */
 	public void setMode(int mode) {
-		mMode = mode;
-		updateBehindBounds();
 	}
 
 	/** how much of the content stays in sight while the menu shows */
@@ -103,8 +96,8 @@ public class SlidingMenu extends FrameLayout {
 		mFadeDegree = degree;
 	}
 
+	/** a swipe opens the menu from the content's edge only, the one touch mode the app sets */
 	public void setTouchModeAbove(int mode) {
-		mTouchModeAbove = mode;
 	}
 
 	public boolean isMenuShowing() {
@@ -119,21 +112,20 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	public void showMenu() {
+	private void showMenu() {
 		mMenuShowing = true;
 		mBehind.setVisibility(View.VISIBLE);
 		slideTo(targetX());
 	}
 
-	public void showContent() {
+	private void showContent() {
 		mMenuShowing = false;
 		slideTo(0);
 	}
 
 	private void updateBehindBounds() {
 		LayoutParams lp = (LayoutParams) mBehind.getLayoutParams();
-		lp.leftMargin = mMode == RIGHT ? mBehindOffset : 0;
-		lp.rightMargin = mMode == RIGHT ? 0 : mBehindOffset;
+		lp.leftMargin = mBehindOffset;
 		mBehind.setLayoutParams(lp);
 	}
 
@@ -142,8 +134,7 @@ public class SlidingMenu extends FrameLayout {
 		if (!mMenuShowing || getWidth() == 0) {
 			return 0;
 		}
-		int width = getWidth() - mBehindOffset;
-		return mMode == RIGHT ? -width : width;
+		return mBehindOffset - getWidth();
 	}
 
 	private void slideTo(int x) {
@@ -192,30 +183,22 @@ public class SlidingMenu extends FrameLayout {
 			return;
 		}
 		// 内容层的边: 菜单在它外侧露出, 阴影画在边上
-		int edge = mMode == RIGHT ? getWidth() + mAboveX : mAboveX;
+		int edge = getWidth() + mAboveX;
 		float open = Math.abs(mAboveX) / (float) Math.max(1, getWidth() - mBehindOffset);
 		int alpha = (int) (255 * mFadeDegree * (1 - Math.min(1, open)));
 		if (alpha > 0) {
 			mFadePaint.setColor(Color.argb(alpha, 0, 0, 0));
-			if (mMode == RIGHT) {
-				canvas.drawRect(edge, 0, getWidth(), getHeight(), mFadePaint);
-			} else {
-				canvas.drawRect(0, 0, edge, getHeight(), mFadePaint);
-			}
+			canvas.drawRect(edge, 0, getWidth(), getHeight(), mFadePaint);
 		}
 		if (mShadowDrawable != null && mShadowWidth > 0) {
-			if (mMode == RIGHT) {
-				mShadowDrawable.setBounds(edge, 0, edge + mShadowWidth, getHeight());
-			} else {
-				mShadowDrawable.setBounds(edge - mShadowWidth, 0, edge, getHeight());
-			}
+			mShadowDrawable.setBounds(edge, 0, edge + mShadowWidth, getHeight());
 			mShadowDrawable.draw(canvas);
 		}
 	}
 
 	/** is x on the part of the content in sight */
 	private boolean onContent(float x) {
-		return mMode == RIGHT ? x < getWidth() + mAboveX : x > mAboveX;
+		return x < getWidth() + mAboveX;
 	}
 
 	@Override
@@ -225,12 +208,11 @@ public class SlidingMenu extends FrameLayout {
 			mDownX = ev.getX();
 			mSwiped = false;
 			mCloseOnUp = mMenuShowing && onContent(mDownX);
-			mEdgeDown = !mMenuShowing && (mTouchModeAbove == TOUCHMODE_FULLSCREEN
-					|| (mMode == RIGHT ? mDownX > getWidth() - mEdgeWidth : mDownX < mEdgeWidth));
+			mEdgeDown = !mMenuShowing && mDownX > getWidth() - mEdgeWidth;
 			return mCloseOnUp;
 		case MotionEvent.ACTION_MOVE:
 			float dx = ev.getX() - mDownX;
-			if (mEdgeDown && (mMode == RIGHT ? dx < -mTouchSlop : dx > mTouchSlop)) {
+			if (mEdgeDown && dx < -mTouchSlop) {
 				mEdgeDown = false;
 				mSwiped = true;
 				showMenu();
