@@ -10,10 +10,6 @@ public class ErrorResponse extends BaseBean {
 	private String respCode;
 	private String respDesc;
 
-	public String getRespCode() {
-		return respCode;
-	}
-
 	public void setRespCode(String respCode) {
 		this.respCode = respCode;
 	}

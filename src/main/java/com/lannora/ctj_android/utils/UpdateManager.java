@@ -3,7 +3,6 @@ package com.lannora.ctj_android.utils;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -23,7 +22,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 版本更新: 下载对话框显示进度, 下载完成后交给系统安装
@@ -56,14 +54,6 @@ public class UpdateManager {
 		final Dialog dialog = builder.create();
 		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialog.setCanceledOnTouchOutside(false);
-		// 返回键取消下载
-		final AtomicBoolean cancelled = new AtomicBoolean();
-		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface d) {
-				cancelled.set(true);
-			}
-		});
 		dialog.show();
 		new Thread(new Runnable() {
 			@Override
@@ -81,7 +71,7 @@ public class UpdateManager {
 					int count = 0;
 					int percent = 0;
 					int n;
-					while (!cancelled.get() && (n = in.read(buffer)) != -1) {
+					while ((n = in.read(buffer)) != -1) {
 						out.write(buffer, 0, n);
 						count += n;
 						if (length > 0 && count * 100L / length != percent) {
@@ -99,10 +89,6 @@ public class UpdateManager {
 					out.close();
 					in.close();
 					conn.disconnect();
-					if (cancelled.get()) {
-						apk.delete();
-						return;
-					}
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

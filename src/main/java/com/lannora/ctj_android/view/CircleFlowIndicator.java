@@ -11,27 +11,17 @@ import com.lannora.ctj_android.R;
 
 /**
  * ViewFlow的圆点指示器: 每页一个空心/实心圆点, 当前页的圆点随滑动移动。
- * fadeOut大于0时, 停止滑动fadeOut毫秒后淡出。
  */
 public class CircleFlowIndicator extends View implements FlowIndicator {
 
 	private static final int STYLE_STROKE = 0;
 
 	private float radius;
-	private boolean centered;
-	private int fadeOutTime;
 	private final Paint mPaintInactive = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mPaintActive = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private ViewFlow viewFlow;
 	private int currentScroll;
 	private int flowWidth;
-
-	private Runnable fader = new Runnable() {
-		@Override
-		public void run() {
-			animate().alpha(0f).setDuration(500);
-		}
-	};
 
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -39,8 +29,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		int activeColor = a.getColor(R.styleable.CircleFlowIndicator_activeColor, 0xFFFFFFFF);
 		int inactiveColor = a.getColor(R.styleable.CircleFlowIndicator_inactiveColor, 0x88FFFFFF);
 		radius = a.getDimension(R.styleable.CircleFlowIndicator_radius, 4 * getResources().getDisplayMetrics().density);
-		centered = a.getBoolean(R.styleable.CircleFlowIndicator_centered, false);
-		fadeOutTime = a.getInt(R.styleable.CircleFlowIndicator_fadeOut, 0);
 		initPaint(mPaintInactive, inactiveColor, a.getInt(R.styleable.CircleFlowIndicator_inactiveType, STYLE_STROKE));
 		initPaint(mPaintActive, activeColor, a.getInt(R.styleable.CircleFlowIndicator_activeType, 1));
 		a.recycle();
@@ -61,9 +49,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		int count = getCount();
 		float separation = 3 * radius;
 		float left = getPaddingLeft() + radius;
-		if (centered) {
-			left += (getWidth() - getPaddingLeft() - getPaddingRight() - count * separation + radius) / 2;
-		}
 		float y = getPaddingTop() + radius;
 		for (int i = 0; i < count; i++) {
 			canvas.drawCircle(left + i * separation, y, radius, mPaintInactive);
@@ -86,7 +71,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		viewFlow = view;
 		flowWidth = view.getWidth();
 		currentScroll = view.getScrollX();
-		resetFade();
 		invalidate();
 	}
 
@@ -94,22 +78,11 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	public void onScrolled(int h, int v, int oldh, int oldv) {
 		currentScroll = h;
 		flowWidth = viewFlow.getWidth();
-		resetFade();
 		invalidate();
 	}
 
 	@Override
 	public void onSwitched(View view, int position) {
-		resetFade();
 		invalidate();
-	}
-
-	private void resetFade() {
-		if (fadeOutTime > 0) {
-			removeCallbacks(fader);
-			animate().cancel();
-			setAlpha(1f);
-			postDelayed(fader, fadeOutTime);
-		}
 	}
 }
