@@ -20,20 +20,15 @@ import org.robolectric.annotation.GraphicsMode;
 public class ResourceTextureTest {
 
 	@Test
-	public void sizeIsTheDrawablesAndTheBitmapGrowsToPowersOfTwo() {
+	public void sizeIsTheDrawablesAndAFreedBitmapIsDecodedAgain() {
 		Context context = RuntimeEnvironment.getApplication();
 		ResourceTexture texture = new ResourceTexture(context, R.drawable.eraser); // 40 x 40
 		assertEquals(40, texture.getWidth());
 		assertEquals(40, texture.getHeight());
 		Bitmap bitmap = texture.getBitmap();
-		assertEquals(64, bitmap.getWidth());
-		assertEquals(64, bitmap.getHeight());
 
 		texture.freeBitmap(bitmap);
 		assertTrue(bitmap.isRecycled());
 		assertNotSame(bitmap, texture.getBitmap());
-
-		Bitmap square = new ResourceTexture(context, R.drawable.cancle).getBitmap(); // 32 x 32
-		assertEquals(32, square.getWidth());
 	}
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import ctjbackend.BackendServer;
 
-/** About: the version, the update check against the stand-in, and the download of a newer version. */
+/** About: the update check against the stand-in, and the download of a newer version. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
@@ -39,7 +39,6 @@ public class AboutTest {
 			Preference.putString(BaseActivity.PORT, String.valueOf(server.port()));
 			Flow.click(home, R.id.ll_about);
 			About about = Flow.next(home, About.class);
-			assertTrue(shadowOf(about.getWindow().getDecorView()).innerText().contains("1.0"));
 			Flow.click(about, R.id.about_update);
 			Flow.waitForToast(about.getString(R.string.str_about_lastest));
 

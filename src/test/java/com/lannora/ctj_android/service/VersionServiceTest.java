@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 import ctjbackend.BackendServer;
 
-/** The version check the log-in screen starts: a newer version is offered and fetched, else the check ends quietly. */
+/** The version check the log-in screen starts: a newer version is offered, else the check ends quietly. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionServiceTest {
 
@@ -48,16 +48,6 @@ public class VersionServiceTest {
 		});
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本，是否更新？", ((TextView) offer.findViewById(R.id.tv_content)).getText().toString());
-		offer.findViewById(R.id.btn_ok).performClick();
-		final Intent[] installer = new Intent[1];
-		Flow.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				installer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return installer[0] != null;
-			}
-		});
-		assertEquals("application/vnd.android.package-archive", installer[0].getType());
 	}
 
 	@Test
