@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,14 +18,19 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lannora.ctj_android.activity.HomeActivity;
+import com.lannora.ctj_android.activity.LoginActivity;
+import com.lannora.ctj_android.bean.TextListBean;
+import com.lannora.ctj_android.dialog.ConfirmDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +107,20 @@ public class Flow {
 		return next(login, HomeActivity.class);
 	}
 
+	/** The logged-in user's id, as the app keeps it. */
+	public static String userId() {
+		return CTJApp.getInstance().getLoginUser().getUserId();
+	}
+
+	/** Logs out from the home screen (the screens it started earlier taken off the list first) to the log-in screen. */
+	public static LoginActivity logOut(HomeActivity home) throws Exception {
+		while (shadowOf(home).getNextStartedActivity() != null) {
+			// screens opened earlier
+		}
+		click(home, R.id.btn_finish);
+		return next(home, LoginActivity.class);
+	}
+
 	/** Writes a JPEG picture of this size (a photo or an album picture), making its folder; returns the file. */
 	public static File picture(File file, int width, int height) throws IOException {
 		file.getParentFile().mkdirs();
@@ -132,12 +152,16 @@ public class Flow {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
+	/** The intent that starts the manifest's launcher. */
+	public static Intent launcherIntent() {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+	}
+
 	/** Starts the manifest's launcher, lets the splash run and returns the screen it leads to. */
 	public static Activity launch() throws Exception {
 		backend();
-		String pkg = RuntimeEnvironment.getApplication().getPackageName();
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-		Activity splash = open(launch);
+		Activity splash = open(launcherIntent());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		return next(splash);
 	}
@@ -182,6 +206,27 @@ public class Flow {
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Presses a button that uploads; on mobile data the app first asks whether to upload the pictures: yes. */
+	public static void clickAndAgreeToUpload(Activity activity, int id) {
+		click(activity, id);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog instanceof ConfirmDialog && dialog.isShowing()) {
+			dialog.findViewById(R.id.btn_ok).performClick();
+		}
+	}
+
+	/** Taps the row that shows the given text in a list screen. */
+	public static Activity tapRow(Activity list, String text) {
+		ListView rows = (ListView) list.findViewById(R.id.lv_text);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (text.equals(((TextListBean) rows.getAdapter().getItem(i)).getValue())) {
+				rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+				return list;
+			}
+		}
+		throw new AssertionError(text + " is not offered");
 	}
 
 	/** A finger's tap at the middle of the view, on the screen it shows in (what lies on top there gets it). */

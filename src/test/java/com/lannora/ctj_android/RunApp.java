@@ -12,17 +12,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
-
-import ctjbackend.BackendServer;
 
 /**
  * The app's start on its host, Robolectric: starts the backend stand-in, launches the manifest's launcher,
@@ -35,13 +31,8 @@ public class RunApp {
 
 	@Test
 	public void start() throws Exception {
-		if (!BackendServer.isRunningOn(BackendServer.DEFAULT_PORT)) {
-			BackendServer.start();
-		}
-		String pkg = RuntimeEnvironment.getApplication().getPackageName();
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+		Flow.backend();
+		Activity activity = Flow.open(Flow.launcherIntent());
 		for (int screen = 1; activity != null; screen++) {
 			show(screen, activity);
 			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -49,8 +40,7 @@ public class RunApp {
 			if (next == null) {
 				break;
 			}
-			cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(cls, next).setup().get();
+			activity = Flow.open(next);
 		}
 	}
 

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.lannora.ctj_android.Flow;
 import com.lannora.ctj_android.R;
-import com.lannora.ctj_android.bean.TextListBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,11 @@ public class AddInfoActivityTest {
 		Activity info = firstLogin();
 		Flow.click(info, R.id.ll_area);
 		Activity province = Flow.next(info, ProCityDistrictListActivity.class);
-		pick(province, "北京市");
+		Flow.tapRow(province, "北京市");
 		Activity city = Flow.next(province, ProCityDistrictListActivity.class);
-		pick(city, "北京市");
+		Flow.tapRow(city, "北京市");
 		Activity district = Flow.next(city, ProCityDistrictListActivity.class);
-		pick(district, "海淀区");
+		Flow.tapRow(district, "海淀区");
 		Flow.returnResult(city, district);
 		Flow.returnResult(province, city);
 		Flow.returnResult(info, province);
@@ -47,13 +46,13 @@ public class AddInfoActivityTest {
 		Flow.type(schools, R.id.et_search, "中学");
 		Flow.click(schools, R.id.ibtn_search);
 		assertEquals(1, ((ListView) schools.findViewById(R.id.lv_text)).getAdapter().getCount());
-		pick(schools, "北京市海淀区第一中学");
+		Flow.tapRow(schools, "北京市海淀区第一中学");
 		Flow.returnResult(info, schools);
 		assertEquals("北京市海淀区第一中学", Flow.text(info, R.id.tv_school));
 
 		Flow.click(info, R.id.ll_grade);
 		Activity grades = Flow.next(info, TextListActivity.class);
-		pick(grades, "三年级");
+		Flow.tapRow(grades, "三年级");
 		Flow.returnResult(info, grades);
 		Flow.click(info, R.id.btn_finish);
 		Flow.next(info, HomeActivity.class);
@@ -80,17 +79,5 @@ public class AddInfoActivityTest {
 		Flow.type(login, R.id.et_password, "secret");
 		Flow.click(login, R.id.btn_login);
 		return Flow.next(login, AddInfoActivity.class);
-	}
-
-	/** Taps the row showing the text. */
-	private static void pick(Activity list, String text) {
-		ListView lv = (ListView) list.findViewById(R.id.lv_text);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (text.equals(((TextListBean) lv.getAdapter().getItem(i)).getValue())) {
-				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not listed");
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,11 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.lannora.ctj_android.CTJApp;
 import com.lannora.ctj_android.Flow;
 import com.lannora.ctj_android.R;
 import com.lannora.ctj_android.bean.SubjectTypeBean;
-import com.lannora.ctj_android.dialog.ConfirmDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,15 +61,6 @@ public class ErrorHandActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
-	/** Sends the form; on mobile data the app first asks whether to upload the pictures: yes. */
-	private static void send(Activity form, int button) {
-		Flow.click(form, button);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog instanceof ConfirmDialog && dialog.isShowing()) {
-			dialog.findViewById(R.id.btn_ok).performClick();
-		}
-	}
-
 	@Test
 	public void aRecordAndItsAnswerReachTheStandInAndTheBookOpensOnThem() throws Exception {
 		Flow.mediaStore();
@@ -104,7 +92,7 @@ public class ErrorHandActivityTest {
 		assertEquals("2024-5-6", Flow.text(hand, R.id.tv_exam_date));
 		Flow.type(hand, R.id.et_examination, "期中考试");
 		Flow.type(hand, R.id.et_exam_number, "5");
-		send(hand, R.id.btn_answer);
+		Flow.clickAndAgreeToUpload(hand, R.id.btn_answer);
 
 		Activity answer = Flow.next(hand, AnswerHandActivity.class);
 		String topicId = answer.getIntent().getStringExtra(AnswerHandActivity.TOPICID);
@@ -115,7 +103,7 @@ public class ErrorHandActivityTest {
 		pick(answer, 1); // 粗心大意, then the answer type opens
 		pick(answer, 0);
 		Flow.type(answer, R.id.et_thought, "先算个位");
-		send(answer, R.id.btn_finish);
+		Flow.clickAndAgreeToUpload(answer, R.id.btn_finish);
 
 		final ListView book = (ListView) Flow.next(answer, ReviewActivity.class).findViewById(R.id.lv_type);
 		Flow.waitFor(new Callable<Boolean>() {
@@ -128,8 +116,8 @@ public class ErrorHandActivityTest {
 		assertEquals("期中考试", exam.getTestTitle());
 		assertEquals(topicId, exam.getTdTopicMainList().get(0).getTopicId());
 
-		JSONArray rows = Flow.post("/url_subject_detail", "userId", CTJApp.getInstance().getLoginUser().getUserId(),
-				"topicId", topicId).getJSONArray("topicMainList");
+		JSONArray rows = Flow.post("/url_subject_detail", "userId", Flow.userId(), "topicId", topicId)
+				.getJSONArray("topicMainList");
 		assertEquals(3, rows.size()); // two question pictures, one answer picture
 		assertTrue(rows.getJSONObject(2).getIntValue("headingId") > 100);
 		assertEquals("万以内的加减法", rows.getJSONObject(0).getString("knowledgePointName"));

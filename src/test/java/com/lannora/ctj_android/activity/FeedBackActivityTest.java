@@ -122,11 +122,7 @@ public class FeedBackActivityTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		while (shadowOf(home).getNextStartedActivity() != null) {
-			// screens opened earlier
-		}
-		Flow.click(home, R.id.btn_finish);
-		Activity login = Flow.next(home, LoginActivity.class);
+		Activity login = Flow.logOut(home);
 		Flow.click(login, R.id.btn_login);
 		home = Flow.next(login, HomeActivity.class);
 		Dialog offer = ShadowDialog.getLatestDialog();

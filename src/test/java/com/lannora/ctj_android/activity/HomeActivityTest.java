@@ -60,7 +60,7 @@ public class HomeActivityTest {
 	public void practiceOpensTheChosenSubjectsRecords() throws Exception {
 		HomeActivity home = Flow.home();
 		Subject math = CTJApp.getInstance().getSubjects().get(1);
-		Flow.post("/url_add_new_subject_type", "userId", userId(), "subjectId", math.getSubjectId(),
+		Flow.post("/url_add_new_subject_type", "userId", Flow.userId(), "subjectId", math.getSubjectId(),
 				"testTitle", "期中", "testType", "考试");
 		Flow.click(home, R.id.rb_tab1);
 		Flow.click(home, R.id.ll_subject_name);
@@ -140,12 +140,8 @@ public class HomeActivityTest {
 		Flow.waitForPicture((ImageView) Flow.next(home, ShowUserImageActivity.class).findViewById(R.id.iv_img), 200);
 	}
 
-	private static String userId() {
-		return CTJApp.getInstance().getLoginUser().getUserId();
-	}
-
 	private static String subjectsOnServer() throws Exception {
-		return Flow.post("/url_search_subject", "userId", userId()).getJSONArray("SubjectList").toString();
+		return Flow.post("/url_search_subject", "userId", Flow.userId()).getJSONArray("SubjectList").toString();
 	}
 
 	private static void answer(Dialog dialog, String text) {

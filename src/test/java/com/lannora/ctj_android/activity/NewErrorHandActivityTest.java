@@ -25,7 +25,6 @@ import com.lannora.ctj_android.CTJApp;
 import com.lannora.ctj_android.Flow;
 import com.lannora.ctj_android.R;
 import com.lannora.ctj_android.bean.SubjectTypeItemBean;
-import com.lannora.ctj_android.dialog.ConfirmDialog;
 import com.lannora.ctj_android.utils.CommonUtil;
 import com.lannora.ctj_android.view.CropImageView;
 import com.lannora.ctj_android.view.ViewFlow;
@@ -227,7 +226,7 @@ public class NewErrorHandActivityTest {
 	static ReviewActivity openBook() throws Exception {
 		Flow.mediaStore();
 		HomeActivity home = Flow.home();
-		Flow.post("/url_add_new_subject_type", "userId", userId(), "subjectId",
+		Flow.post("/url_add_new_subject_type", "userId", Flow.userId(), "subjectId",
 				CTJApp.getInstance().getSubjects().get(0).getSubjectId(), "testTitle", "期中考试", "testType", "考试");
 		((AdapterView<?>) home.findViewById(R.id.gv_home)).performItemClick(null, 0, 0);
 		return Flow.next(home, ReviewActivity.class);
@@ -244,10 +243,6 @@ public class NewErrorHandActivityTest {
 	static View row(ReviewActivity book) {
 		ShadowLooper.idleMainLooper();
 		return ((ListView) book.findViewById(R.id.lv_type)).getChildAt(0);
-	}
-
-	static String userId() {
-		return CTJApp.getInstance().getLoginUser().getUserId();
 	}
 
 	/** The system gives the screen's window the focus. */
@@ -312,11 +307,7 @@ public class NewErrorHandActivityTest {
 
 	/** Presses finish or record another, agrees to upload on mobile data, and waits for the upload. */
 	static void upload(final NewErrorHandActivity hand, int button) throws Exception {
-		Flow.click(hand, button);
-		Dialog ask = ShadowDialog.getLatestDialog();
-		if (ask instanceof ConfirmDialog && ask.isShowing()) {
-			ask.findViewById(R.id.btn_ok).performClick();
-		}
+		Flow.clickAndAgreeToUpload(hand, button);
 		Flow.waitFor(() -> hand.isFinishing() || shadowOf(hand).getResultIntent() != null);
 	}
 
@@ -328,7 +319,7 @@ public class NewErrorHandActivityTest {
 
 	/** The record's rows on the stand-in, one per picture. */
 	static List<JSONObject> stored(String topicId) throws Exception {
-		return Flow.post("/url_subject_detail", "userId", userId(), "topicId", topicId)
+		return Flow.post("/url_subject_detail", "userId", Flow.userId(), "topicId", topicId)
 				.getJSONArray("topicMainList").toJavaList(JSONObject.class);
 	}
 

@@ -134,7 +134,7 @@ public class ProblemDetailActivityTest {
 		Flow.waitFor(() -> deleting.isFinishing());
 		Flow.returnResult(book, detail);
 		assertTrue(((TextView) row(book).findViewById(R.id.tv_title)).getText().toString().endsWith("0道题"));
-		assertEquals("1", Flow.post("/url_subject_detail", "userId", NewErrorHandActivityTest.userId(), "topicId", topicId)
+		assertEquals("1", Flow.post("/url_subject_detail", "userId", Flow.userId(), "topicId", topicId)
 				.getString("RESP_CODE"));
 	}
 

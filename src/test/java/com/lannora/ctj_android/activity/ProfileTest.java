@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lannora.ctj_android.CTJApp;
 import com.lannora.ctj_android.Flow;
 import com.lannora.ctj_android.R;
-import com.lannora.ctj_android.bean.TextListBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +64,7 @@ public class ProfileTest {
 		Flow.type(change, R.id.renew_pwd, "fresh2");
 		save(change);
 		assertEquals("0", Flow.post("/url_login", "userName", userName(), "passwd", "fresh2").getString("RESP_CODE"));
-		Activity login = logOut(home);
+		Activity login = Flow.logOut(home);
 		assertEquals("fresh2", Flow.text(login, R.id.et_password));
 		Flow.click(login, R.id.btn_login);
 		Flow.next(login, HomeActivity.class);
@@ -78,7 +76,7 @@ public class ProfileTest {
 		CheckBox onlyWifi = (CheckBox) home.findViewById(R.id.cb_wifi_switch);
 		assertTrue("on by default, as the uploads take it", onlyWifi.isChecked());
 		onlyWifi.performClick();
-		Activity login = logOut(home);
+		Activity login = Flow.logOut(home);
 		Flow.click(login, R.id.btn_login);
 		home = Flow.next(login, HomeActivity.class);
 		assertFalse(((CheckBox) home.findViewById(R.id.cb_wifi_switch)).isChecked());
@@ -91,17 +89,17 @@ public class ProfileTest {
 		Activity school = Flow.next(home, ChangeSchoolInfoActivity.class);
 		assertEquals("北京市,北京市,海淀区", Flow.text(school, R.id.tv_city));
 		Flow.click(school, R.id.ll_city);
-		Activity province = pick(Flow.next(school, ProCityDistrictListActivity.class), "上海市");
-		Activity city = pick(Flow.next(province, ProCityDistrictListActivity.class), "上海市");
-		Activity district = pick(Flow.next(city, ProCityDistrictListActivity.class), "徐汇区");
+		Activity province = Flow.tapRow(Flow.next(school, ProCityDistrictListActivity.class), "上海市");
+		Activity city = Flow.tapRow(Flow.next(province, ProCityDistrictListActivity.class), "上海市");
+		Activity district = Flow.tapRow(Flow.next(city, ProCityDistrictListActivity.class), "徐汇区");
 		Flow.returnResult(city, district);
 		Flow.returnResult(province, city);
 		Flow.returnResult(school, province);
 		Flow.click(school, R.id.ll_school);
 		Activity schools = Flow.next(school, TextListActivity.class);
-		Flow.returnResult(school, pick(schools, "上海市徐汇区第一小学"));
+		Flow.returnResult(school, Flow.tapRow(schools, "上海市徐汇区第一小学"));
 		Flow.click(school, R.id.ll_grade);
-		Flow.returnResult(school, pick(Flow.next(school, TextListActivity.class), "五年级"));
+		Flow.returnResult(school, Flow.tapRow(Flow.next(school, TextListActivity.class), "五年级"));
 		Flow.click(school, R.id.btn_next);
 		final String saved = school.getString(R.string.schoolInfo_change_success);
 		Flow.waitFor(new Callable<Boolean>() {
@@ -126,7 +124,7 @@ public class ProfileTest {
 		HomeActivity home = Flow.home();
 		Flow.click(home, R.id.ll_share);
 		assertEquals(home.getString(R.string.app_name), ShadowToast.getTextOfLatestToast());
-		logOut(home);
+		Flow.logOut(home);
 		assertTrue(home.isFinishing());
 	}
 
@@ -139,26 +137,6 @@ public class ProfileTest {
 				return screen.isFinishing();
 			}
 		});
-	}
-
-	private static Activity logOut(HomeActivity home) throws Exception {
-		while (org.robolectric.Shadows.shadowOf(home).getNextStartedActivity() != null) {
-			// screens opened earlier
-		}
-		Flow.click(home, R.id.btn_finish);
-		return Flow.next(home, LoginActivity.class);
-	}
-
-	/** Taps the row that shows the given text in a list screen. */
-	private static Activity pick(Activity list, String value) {
-		ListView rows = (ListView) list.findViewById(R.id.lv_text);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			if (value.equals(((TextListBean) rows.getAdapter().getItem(i)).getValue())) {
-				rows.performItemClick(null, i, i);
-				return list;
-			}
-		}
-		throw new AssertionError(value + " is not offered");
 	}
 
 	private static String userName() {

@@ -72,7 +72,7 @@ public class ReviewActivityTest {
 	@Test
 	public void bookShowsClassificationsByTabExpandsDeletesAndFilters() throws Exception {
 		ReviewActivity book = stockedBook();
-		Flow.post("/url_up_grasp_situa", "userId", userId(), "topicIdAll",
+		Flow.post("/url_up_grasp_situa", "userId", Flow.userId(), "topicIdAll",
 				"{\"topicIdAll\":[{\"topicId\":\"" + topicIds[1] + "\",\"testTag\":\"1\"}]}");
 		ListView lv = (ListView) book.findViewById(R.id.lv_type);
 
@@ -117,7 +117,7 @@ public class ReviewActivityTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_ok).performClick();
 		Flow.waitForToast(book.getString(R.string.delete_sucess));
 		assertEquals(View.VISIBLE, book.findViewById(R.id.ll_no_content).getVisibility());
-		assertEquals(1, Flow.post("/url_get_top_info_new", "userId", userId(), "subjectId", subjectId("数学"))
+		assertEquals(1, Flow.post("/url_get_top_info_new", "userId", Flow.userId(), "subjectId", subjectId("数学"))
 				.getJSONArray("tdUserSubjecttypeList").size());
 	}
 
@@ -149,7 +149,7 @@ public class ReviewActivityTest {
 		ListView lv = (ListView) book.findViewById(R.id.lv_type);
 		assertEquals(Arrays.asList("第一单元测验    0道题"), titles(lv));
 		assertEquals(View.GONE, book.findViewById(R.id.ll_no_content).getVisibility());
-		JSONObject added = Flow.post("/url_get_top_info_new", "userId", userId(), "subjectId", subjectId("语文"))
+		JSONObject added = Flow.post("/url_get_top_info_new", "userId", Flow.userId(), "subjectId", subjectId("语文"))
 				.getJSONArray("tdUserSubjecttypeList").getJSONObject(0);
 		assertEquals("考试 2024-03-05 92 3", added.getString("testType") + " " + added.getString("testDate").substring(0, 10)
 				+ " " + added.getString("testScore") + " " + added.getString("rank"));
@@ -261,9 +261,9 @@ public class ReviewActivityTest {
 		ReviewActivity book = stockedBook();
 		String subjectId = subjectId("数学");
 		String ids = "{\"topicIdAll\":[\"" + topicIds[0] + "\",\"" + topicIds[1] + "\"]}";
-		String name = Flow.post("/url_get_hand_preview", "userId", userId(), "subjectId", subjectId, "topicIdAll", ids)
-				.getString("testName");
-		Flow.post("/url_get_paper_radom", "userId", userId(), "subjectId", subjectId, "RandomId", "1");
+		String name = Flow.post("/url_get_hand_preview", "userId", Flow.userId(), "subjectId", subjectId,
+				"topicIdAll", ids).getString("testName");
+		Flow.post("/url_get_paper_radom", "userId", Flow.userId(), "subjectId", subjectId, "RandomId", "1");
 		Flow.click(book, R.id.btn_review_history);
 		ReviewHistoryActivity history = Flow.next(book, ReviewHistoryActivity.class);
 		ListView papers = (ListView) history.findViewById(R.id.lv_history);
@@ -297,8 +297,8 @@ public class ReviewActivityTest {
 		assertEquals(name, Flow.text(report, R.id.tv_name));
 		GridView grid = (GridView) report.findViewById(R.id.grid_view);
 		assertEquals(2, grid.getAdapter().getCount());
-		assertEquals("1", Flow.post("/url_error_filter", "userId", userId(), "testSubject", subjectId, "testTag", "1")
-				.getJSONArray("tdUserSubjecttypeList").getJSONObject(0).getJSONArray("tdTopicMainList")
+		assertEquals("1", Flow.post("/url_error_filter", "userId", Flow.userId(), "testSubject", subjectId,
+				"testTag", "1").getJSONArray("tdUserSubjecttypeList").getJSONObject(0).getJSONArray("tdTopicMainList")
 				.getJSONObject(0).getString("testTag"));
 
 		grid.performItemClick(null, 1, 0);
@@ -372,13 +372,9 @@ public class ReviewActivityTest {
 		return subject(name).getSubjectId();
 	}
 
-	private static String userId() {
-		return CTJApp.getInstance().getLoginUser().getUserId();
-	}
-
 	/** Adds a classification on the stand-in, returns its testNo. */
 	private static String category(String subjectId, String type, String title) throws Exception {
-		JSONArray list = Flow.post("/url_add_new_subject_type", "userId", userId(), "subjectId", subjectId,
+		JSONArray list = Flow.post("/url_add_new_subject_type", "userId", Flow.userId(), "subjectId", subjectId,
 				"testTitle", title, "testType", type).getJSONArray("tdUserSubjecttypeList");
 		for (int i = 0; i < list.size(); i++) {
 			if (title.equals(list.getJSONObject(i).getString("testTitle"))) {
@@ -395,8 +391,8 @@ public class ReviewActivityTest {
 	private static String record(String subjectId, String typeNo, String text, String remark, String... pictures)
 			throws Exception {
 		MultipartEntity me = new MultipartEntity();
-		String[] fields = { "userId", userId(), "subjectId", subjectId, "subjectTypeId", typeNo, "noteString", text,
-				"remark", remark, "modifyTag", "0", "isImageId", "1" };
+		String[] fields = { "userId", Flow.userId(), "subjectId", subjectId, "subjectTypeId", typeNo,
+				"noteString", text, "remark", remark, "modifyTag", "0", "isImageId", "1" };
 		for (int i = 0; i < fields.length; i += 2) {
 			me.addPart(fields[i], new StringBody(URLEncoder.encode(fields[i + 1], "utf-8")));
 		}
