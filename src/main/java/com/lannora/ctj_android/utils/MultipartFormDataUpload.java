@@ -124,14 +124,7 @@ public class MultipartFormDataUpload {
 					handler.sendMessage(msg);
 					// Rename the pictures not sent yet to the names recorded for them (SingDateUpload looks them up)
 					if (!isUpdatePic) {
-						for (FileRenameBean fileRenameBean : renameFiles) {
-							File oldFile = new File(fileRenameBean.getOldNamePath());
-							File renameFile = new File(fileRenameBean.getNewNamePath());
-							if (!oldFile.renameTo(renameFile)) {
-								renameFile.delete();
-								oldFile.renameTo(renameFile);
-							}
-						}
+						rename(renameFiles);
 					}
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage();
@@ -255,14 +248,7 @@ public class MultipartFormDataUpload {
 					msg.obj = parser.parseJSON(result);
 					handler.sendMessage(msg);
 					// Rename the uploaded pictures to the names sent to the server
-					for (FileRenameBean fileRenameBean : renameFiles) {
-						File oldFile = new File(fileRenameBean.getOldNamePath());
-						File renameFile = new File(fileRenameBean.getNewNamePath());
-						if (!oldFile.renameTo(renameFile)) {
-							renameFile.delete();
-							oldFile.renameTo(renameFile);
-						}
-					}
+					rename(renameFiles);
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage();
 					@SuppressWarnings("unchecked")
@@ -379,6 +365,20 @@ public class MultipartFormDataUpload {
 			}
 		};
 		ThreadPoolManager.getInstance().executeTask(runnable);
+	}
+
+	/**
+	 * Renames each file to its new path, replacing a file already there
+	 */
+	private static void rename(List<FileRenameBean> renameFiles) {
+		for (FileRenameBean fileRenameBean : renameFiles) {
+			File oldFile = new File(fileRenameBean.getOldNamePath());
+			File renameFile = new File(fileRenameBean.getNewNamePath());
+			if (!oldFile.renameTo(renameFile)) {
+				renameFile.delete();
+				oldFile.renameTo(renameFile);
+			}
+		}
 	}
 
 	public static String readString(InputStream in) throws Exception {
