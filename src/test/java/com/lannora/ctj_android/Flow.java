@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -205,6 +207,15 @@ public class Flow {
 
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps a date field and picks this day in its date picker (month from 0, as the picker counts). */
+	public static void pickDate(Activity activity, int field, int year, int month, int day) {
+		click(activity, field);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 

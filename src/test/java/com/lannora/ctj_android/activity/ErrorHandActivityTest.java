@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,11 +81,7 @@ public class ErrorHandActivityTest {
 		pick(hand, 3);
 		pick(hand, 0);
 		assertEquals(hand.getString(R.string.str_knowledge) + " 万以内的加减法", Flow.text(hand, R.id.tv_knowledge));
-		Flow.click(hand, R.id.tv_exam_date);
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(2024, 4, 6);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		Flow.pickDate(hand, R.id.tv_exam_date, 2024, 4, 6);
 		assertEquals("2024-5-6", Flow.text(hand, R.id.tv_exam_date));
 		Flow.type(hand, R.id.et_examination, "期中考试");
 		Flow.type(hand, R.id.et_exam_number, "5");

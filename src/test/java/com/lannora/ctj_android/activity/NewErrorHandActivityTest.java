@@ -79,10 +79,7 @@ public class NewErrorHandActivityTest {
 
 		// two more answer pictures from the album (answer boxes only), one deleted again in the viewer
 		for (int i = 0; i < 2; i++) {
-			Flow.click(hand, R.id.ibtn_add_answer);
-			ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
-			album(hand);
-			crop = crop(hand);
+			crop = fromAlbum(hand, R.id.ibtn_add_answer);
 			assertEquals(View.GONE, crop.findViewById(R.id.btn_error).getVisibility());
 			save(hand, crop);
 		}
@@ -153,10 +150,7 @@ public class NewErrorHandActivityTest {
 		assertEquals(0, pictures(hand, R.id.ll_answer));
 
 		// answer only: with its box removed, save asks for one, and a new box can be drawn
-		Flow.click(hand, R.id.ibtn_add_answer);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
-		album(hand);
-		crop = crop(hand);
+		crop = fromAlbum(hand, R.id.ibtn_add_answer);
 		image = (CropImageView) crop.findViewById(R.id.crop_image);
 		tapRemove(image, 0);
 		Flow.click(crop, R.id.btn_next);
@@ -171,10 +165,7 @@ public class NewErrorHandActivityTest {
 	@Test
 	public void sixthQuestionPictureIsRefused() throws Exception {
 		for (int i = 0; i < 5; i++) {
-			Flow.click(hand, R.id.ibtn_add_error);
-			ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
-			album(hand);
-			save(hand, crop(hand));
+			save(hand, fromAlbum(hand, R.id.ibtn_add_error));
 		}
 		assertEquals(5, pictures(hand, R.id.ll_error));
 		Dialog chooser = ShadowDialog.getLatestDialog();
@@ -286,6 +277,14 @@ public class NewErrorHandActivityTest {
 		shadowOf(from).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
+
+	/** A picture row's add button, then the album, which answers with a picture; returns the crop screen it opened. */
+	static CropActivity fromAlbum(Activity from, int addButton) throws Exception {
+		Flow.click(from, addButton);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+		album(from);
+		return crop(from);
+	}
 
 	/** The crop screen the picture went to; its first focus puts the first box on the picture. */
 	static CropActivity crop(Activity from) throws Exception {

@@ -1,8 +1,8 @@
 package com.lannora.ctj_android.activity;
 
-import static com.lannora.ctj_android.activity.NewErrorHandActivityTest.album;
 import static com.lannora.ctj_android.activity.NewErrorHandActivityTest.camera;
 import static com.lannora.ctj_android.activity.NewErrorHandActivityTest.crop;
+import static com.lannora.ctj_android.activity.NewErrorHandActivityTest.fromAlbum;
 import static com.lannora.ctj_android.activity.NewErrorHandActivityTest.pick;
 import static com.lannora.ctj_android.activity.NewErrorHandActivityTest.pictures;
 import static com.lannora.ctj_android.activity.NewErrorHandActivityTest.popup;
@@ -56,10 +56,7 @@ public class ProblemDetailActivityTest {
 		CropActivity crop = crop(hand);
 		Flow.click(crop, R.id.btn_answer);
 		save(hand, crop);
-		Flow.click(hand, R.id.ibtn_add_error);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
-		album(hand);
-		save(hand, crop(hand));
+		save(hand, fromAlbum(hand, R.id.ibtn_add_error));
 		Flow.click(hand, R.id.btn_knowledge);
 		pick(hand, Flow.next(hand, KnowledgetActivity.class), R.id.lv_text, 0);
 		Flow.click(hand, R.id.btn_thought);
@@ -115,10 +112,7 @@ public class ProblemDetailActivityTest {
 		assertEquals(2, pictures(hand, R.id.ll_error));
 		assertEquals(1, pictures(hand, R.id.ll_answer));
 		assertEquals(View.GONE, hand.findViewById(R.id.btn_answer).getVisibility());
-		Flow.click(hand, R.id.ibtn_add_answer);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
-		album(hand);
-		save(hand, crop(hand));
+		save(hand, fromAlbum(hand, R.id.ibtn_add_answer));
 		Flow.type(hand, R.id.answer_info, "关键词是“一共”");
 		upload(hand, R.id.btn_finish);
 		Flow.returnResult(detail, hand);

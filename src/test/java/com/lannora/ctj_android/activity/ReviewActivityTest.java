@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -134,11 +132,7 @@ public class ReviewActivityTest {
 		types.getChildAt(0).findViewById(R.id.tv_classfication).performClick();
 		assertEquals(View.VISIBLE, classify.findViewById(R.id.ll_rank).getVisibility());
 		Flow.type(classify, R.id.et_title, "第一单元测验");
-		Flow.click(classify, R.id.tv_date);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2024, 2, 5);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		Flow.pickDate(classify, R.id.tv_date, 2024, 2, 5);
 		assertEquals("2024-3-5", Flow.text(classify, R.id.tv_date));
 		Flow.type(classify, R.id.et_score, "92");
 		Flow.type(classify, R.id.et_rank, "3");
