@@ -129,7 +129,7 @@ final class Api {
         while (db.captchas.size() > 200) db.captchas.remove(db.captchas.keySet().iterator().next());
         Map<String, Object> m = reply("0", "ok");
         m.put("randomCodePath", "randcode/" + token + ".png");
-        m.put("randomCode", code.toString());
+        m.put("randomCode", token); // the captcha's key, sent back with what the user typed; its text is only in the picture
         return m;
     }
 
@@ -137,10 +137,9 @@ final class Api {
 
     private Map<String, Object> findPwd1(Request r) {
         String account = firstNonEmpty(r.p("userName"), r.p("phoneCode"), r.p("email"));
-        String code = r.p("identifyCode");
-        String token = null;
-        for (Map.Entry<String, String> e : db.captchas.entrySet()) if (e.getValue().equalsIgnoreCase(code)) token = e.getKey();
-        if (code.isEmpty() || token == null) throw new Refusal("验证码已失效，请点击图片刷新");
+        String token = r.p("randomCode"), code = db.captchas.get(token);
+        if (code == null) throw new Refusal("验证码已失效，请点击图片刷新");
+        if (!code.equalsIgnoreCase(r.p("identifyCode"))) throw new Refusal("验证码错误");
         Store.User u = db.userByLogin(account);
         if (u == null) throw new Refusal("账号不存在");
         db.captchas.remove(token);

@@ -27,7 +27,7 @@ public class FindPwd1Activity extends BaseActivity {
 	private EditText et_phonenumber;
 	private EditText et_verifycode;//输入的验证码
 	private ImageView iv_randcode;   //展示服务器发送过来的验证码
-	private String randomCode;    //服务器发送过来的验证码
+	private String randomCode;    //服务器发送过来的验证码标识（验证码只在图片上，由服务器核对）
 
 	@Override
 	public void onClick(View v) {
@@ -73,10 +73,6 @@ public class FindPwd1Activity extends BaseActivity {
         	CommonUtil.showShortToast(this, getString(R.string.gaining_veritifycode));
         	return ;
         }
-        if(!verifycode.toLowerCase().equals(randomCode.toLowerCase())) {
-        	CommonUtil.showShortToast(this, getString(R.string.veritifycode_error));
-        	return;
-        }
         
         HashMap<String, String> hashMap = new HashMap<String, String>();
 		RequestVo reqVo=new RequestVo();
@@ -85,7 +81,8 @@ public class FindPwd1Activity extends BaseActivity {
 		hashMap.put("userName", phonenumber);
 		hashMap.put("phoneCode", phonenumber);
 		hashMap.put("email", phonenumber);
-		hashMap.put("identifyCode", randomCode);
+		hashMap.put("randomCode", randomCode);
+		hashMap.put("identifyCode", verifycode);
 		reqVo.jsonParser=new FindPwd1Parser();
 		getDataFromServer(reqVo, findpwd1callBack);
 	}

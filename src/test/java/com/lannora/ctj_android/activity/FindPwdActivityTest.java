@@ -20,7 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
+
+import ctjbackend.BackendServer;
 
 /** Find password: captcha from the stand-in, account and captcha checked, reset by the SMS code, log-in anew. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,13 +88,24 @@ public class FindPwdActivityTest {
 	 */
 	private static String smsCode(String account) throws Exception {
 		String captcha = Flow.post("/url_randcode").getString("randomCode");
-		return Flow.post("/url_findpwd1", "userName", account, "identifyCode", captcha).getString("RESP_DESC")
-				.replaceAll("\\D", "");
+		return Flow.post("/url_findpwd1", "userName", account, "randomCode", captcha, "identifyCode",
+				captchaText(captcha)).getString("RESP_DESC").replaceAll("\\D", "");
 	}
 
-	/** The code the captcha picture shows (the one the stand-in sent with it). */
-	private static String captchaShown(Activity find1) {
-		return ReflectionHelpers.getField(find1, "randomCode");
+	/** The code the captcha picture on the screen shows. */
+	private static String captchaShown(Activity find1) throws IOException {
+		return captchaText((String) ReflectionHelpers.getField(find1, "randomCode"));
+	}
+
+	/** The text of the stand-in's captcha picture with this key, as the stand-in tells it to tests. */
+	private static String captchaText(String key) throws IOException {
+		InputStream in = new URL("http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/randcode/" + key + ".txt")
+				.openStream();
+		try {
+			return new String(in.readAllBytes(), "UTF-8");
+		} finally {
+			in.close();
+		}
 	}
 
 	private static Drawable waitForNewImage(final ImageView view, final Drawable old) throws Exception {
