@@ -12,8 +12,6 @@ import com.lannora.ctj_android.R;
 import com.lannora.ctj_android.bean.RequestVo;
 import com.lannora.ctj_android.parser.BaseParser;
 import com.lannora.ctj_android.utils.CommonUtil;
-import com.lannora.ctj_android.utils.Constant;
-import com.lannora.ctj_android.utils.Preference;
 
 import java.util.HashMap;
 
@@ -103,7 +101,6 @@ public class ChangePasswordActivity extends BaseActivity {
 			public void processData(String paramObject, boolean paramBoolean) {
 				if("0".endsWith(paramObject)){
 					CTJApp.getInstance().getLoginUser().setPassword(newPwd);
-					Preference.putString(Constant.PASSWD, newPwd);
 					CommonUtil.showTipDialog(ChangePasswordActivity.this, getString(R.string.passwd_change_success));
 					finish();
 				}

@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		@Override
 		public void processData(Map data, boolean isSuccess) {
 			Preference.putString("user_name", et_username.getText().toString());
-			Preference.putString("password", et_password.getText().toString());
+			Preference.putString("password", ""); // 密码不在本机明文保存（清掉以前存下的）
 
 			isFirstLogin = "0".equals(data.get("isFirstLogin"));
 			final List<User> users = (List<User>) data.get("tdUserInfoList");
@@ -190,7 +190,6 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		btn_forgetpassword = (Button) findViewById(R.id.btn_forgetpassword);
 		btn_login = (Button) findViewById(R.id.btn_login);
 		et_username.setText(Preference.getString("user_name", ""));
-		et_password.setText(Preference.getString("password", ""));
 	}
 
 	@Override

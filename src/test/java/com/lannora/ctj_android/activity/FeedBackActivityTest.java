@@ -123,6 +123,7 @@ public class FeedBackActivityTest {
 		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		Activity login = Flow.logOut(home);
+		Flow.type(login, R.id.et_password, "secret");
 		Flow.click(login, R.id.btn_login);
 		home = Flow.next(login, HomeActivity.class);
 		Dialog offer = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package com.lannora.ctj_android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +12,17 @@ import android.widget.GridView;
 import com.lannora.ctj_android.CTJApp;
 import com.lannora.ctj_android.Flow;
 import com.lannora.ctj_android.R;
+import com.lannora.ctj_android.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Log-in: by phone number to Home with the user's subjects, remembered next time; the refusals; QQ / Sina sign-in. */
+/**
+ * Log-in: by phone number to Home with the user's subjects, the name remembered next time (the password not kept); the
+ * refusals; QQ / Sina sign-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -40,7 +45,8 @@ public class LoginActivityTest {
 
 		Activity again = Flow.launch();
 		assertEquals(phone, Flow.text(again, R.id.et_username));
-		assertEquals("secret", Flow.text(again, R.id.et_password));
+		assertEquals("the password is not kept", "", Flow.text(again, R.id.et_password));
+		assertFalse(again.getSharedPreferences(Constant.CTJ_SHAREDPREFERENCES, 0).getAll().containsValue("secret"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lannora.ctj_android.CTJApp;
 import com.lannora.ctj_android.Flow;
 import com.lannora.ctj_android.R;
+import com.lannora.ctj_android.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,8 +65,9 @@ public class ProfileTest {
 		Flow.type(change, R.id.renew_pwd, "fresh2");
 		save(change);
 		assertEquals("0", Flow.post("/url_login", "userName", userName(), "passwd", "fresh2").getString("RESP_CODE"));
+		assertFalse(home.getSharedPreferences(Constant.CTJ_SHAREDPREFERENCES, 0).getAll().containsValue("fresh2"));
 		Activity login = Flow.logOut(home);
-		assertEquals("fresh2", Flow.text(login, R.id.et_password));
+		Flow.type(login, R.id.et_password, "fresh2");
 		Flow.click(login, R.id.btn_login);
 		Flow.next(login, HomeActivity.class);
 	}
@@ -77,6 +79,7 @@ public class ProfileTest {
 		assertTrue("on by default, as the uploads take it", onlyWifi.isChecked());
 		onlyWifi.performClick();
 		Activity login = Flow.logOut(home);
+		Flow.type(login, R.id.et_password, "secret");
 		Flow.click(login, R.id.btn_login);
 		home = Flow.next(login, HomeActivity.class);
 		assertFalse(((CheckBox) home.findViewById(R.id.cb_wifi_switch)).isChecked());
