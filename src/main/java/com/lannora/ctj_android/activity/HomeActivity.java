@@ -495,6 +495,9 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
+		if (position == adapter.getCount() - 1) {
+			return true; // 加号不是科目，不能重命名或删除
+		}
 		// 显示编辑的PoPWindow
 		View popView = View.inflate(this, R.layout.pop_edit_subject, null);
 		popView.findViewById(R.id.tv_rename).setOnClickListener(

@@ -83,6 +83,9 @@ public class HomeActivityTest {
 		HomeActivity home = Flow.home();
 		GridView grid = (GridView) home.findViewById(R.id.gv_home);
 		int plus = grid.getAdapter().getCount() - 1;
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid, plus, plus); // the grid as the menu's anchor
+		assertNull("the add cell is no subject to rename or delete",
+				shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		grid.performItemClick(null, plus, plus);
 		Dialog input = ShadowDialog.getLatestDialog();
 		input.findViewById(R.id.btn_ok).performClick();
