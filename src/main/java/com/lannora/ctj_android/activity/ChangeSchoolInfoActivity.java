@@ -284,9 +284,9 @@ public class ChangeSchoolInfoActivity extends BaseActivity {
     private void selectSchool() {
 
         //如果未选择区县则给出提示
-        if (TextUtils.isEmpty(allId)) {
-            // Shown when no location ids could be resolved, either from the saved names or from
-            // the picker.
+        if (TextUtils.isEmpty(allId) || allId.split(" ").length < 3) {
+            // Shown when not all three location ids could be resolved, either from the saved names
+            // or from the picker.
             CommonUtil.showShortToast(ChangeSchoolInfoActivity.this, getString(R.string.area_empty_tip));
         } else {
             // allId must hold three space-separated ids. The second is sent as the city code and

@@ -123,6 +123,16 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void schoolPickerAsksForAnAreaTheListLacks() throws Exception {
+		HomeActivity home = Flow.home();
+		CTJApp.getInstance().getLoginUser().setArea("新区"); // saved under a name the local area list does not hold
+		Flow.click(home, R.id.ll_schoolInfo);
+		Activity school = Flow.next(home, ChangeSchoolInfoActivity.class);
+		Flow.click(school, R.id.ll_school);
+		assertEquals(school.getString(R.string.area_empty_tip), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void shareThenLogOut() throws Exception {
 		HomeActivity home = Flow.home();
 		Flow.click(home, R.id.ll_share);
