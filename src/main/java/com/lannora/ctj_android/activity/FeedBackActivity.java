@@ -128,7 +128,7 @@ public class FeedBackActivity extends BaseActivity {
 				tv_feedback.setText(number + "");
 				selectionStart = et_feedback.getSelectionStart();
 				selectionEnd = et_feedback.getSelectionEnd();
-				if (temp.length() > MAX) {
+				if (currentNum > MAX) {
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionEnd;
 					et_feedback.setText(s);

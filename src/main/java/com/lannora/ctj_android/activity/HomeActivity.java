@@ -357,7 +357,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		switch (v.getId()) {
 		case R.id.btn_finish:
 			Intent loginIntent=new Intent(this,LoginActivity.class);
-			loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(loginIntent);
 			finish();
 			break;
@@ -412,6 +412,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 			}
 			break;
 
+		case R.id.bt_zuorenwu:
 		case R.id.btn_next:
 			CommonUtil.showShortToast(this, "此功能尚未开放，敬请期待！");
 			break;
