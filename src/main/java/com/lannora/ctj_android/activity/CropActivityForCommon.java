@@ -57,8 +57,8 @@ public class CropActivityForCommon extends BaseActivity implements View.OnClickL
     private List<Integer> recColorsIDs;
 
     /**
-     * Grows by 90 on every tap and is never reduced. The running total is passed each time, so the
-     * third tap passes 270.
+     * Grows by 90 on every tap and is never reduced: the total turn. Each tap itself turns the
+     * picture by 90 only.
      */
     private int currentRotate = 0;
 
