@@ -319,8 +319,11 @@ public class ErrorHandActivity extends BaseAddActivity {
                         }
                     }
 
-                    // The activity closes in every branch once the upload has succeeded.
-                    finish();
+                    // The activity closes once the upload has succeeded, except while the answer screen
+                    // started for request code 10 is open: its result closes this screen.
+                    if (!isAnserHand || !isFromReview) {
+                        finish();
+                    }
                 }
             }, getString(R.string.url_error_hand), new HandParser());
         } catch (Exception e) {

@@ -1,20 +1,25 @@
 package com.lannora.ctj_android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.lannora.ctj_android.CTJApp;
 import com.lannora.ctj_android.Flow;
 import com.lannora.ctj_android.R;
 import com.lannora.ctj_android.bean.SubjectTypeBean;
+import com.lannora.ctj_android.view.ViewFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +120,48 @@ public class ErrorHandActivityTest {
 		assertTrue(rows.getJSONObject(2).getIntValue("headingId") > 100);
 		assertEquals("万以内的加减法", rows.getJSONObject(0).getString("knowledgePointName"));
 		assertEquals("先算个位", rows.getJSONObject(0).getString("reason"));
+	}
+
+	@Test
+	public void fromReviewADeletedPictureRenumbersAndTheAnswerScreenOpensForAResultAndAsksForTheReason()
+			throws Exception {
+		Flow.mediaStore();
+		Activity home = Flow.home();
+		Activity hand = Flow.open(new Intent(home, ErrorHandActivity.class).putExtra(ErrorHandActivity.TAKEPICFIRST, true)
+				.putExtra("from_review", true).putExtra("subjectId", CTJApp.getInstance().getSubjects().get(1).getSubjectId())
+				.putExtra("sort_position", 1).putExtra("content", "教辅"));
+		answerSystemScreen(hand, "android.media.action.IMAGE_CAPTURE");
+		answerSystemScreen(hand, "com.android.camera.action.CROP");
+		addFromPopup(hand, R.id.btn_album);
+		answerSystemScreen(hand, Intent.ACTION_GET_CONTENT);
+		LinearLayout photos = (LinearLayout) hand.findViewById(R.id.ll_photo);
+		photos.getChildAt(0).performClick();
+		Parcel parcel = Parcel.obtain(); // handed over as the system does: the viewer gets its own list
+		shadowOf(hand).getNextStartedActivity().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		ImageViewActivity viewer = (ImageViewActivity) Flow.open(Intent.CREATOR.createFromParcel(parcel));
+		((ViewFlow) viewer.findViewById(R.id.viewflow)).getSelectedView().findViewById(R.id.iv_image).performClick();
+		NewErrorHandActivityTest.popup(R.id.btn_del).performClick();
+		viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Flow.returnResult(hand, viewer);
+		photos.getChildAt(0).performClick(); // the picture left opens as the first of one
+		shadowOf(hand).getNextStartedActivity();
+		assertEquals(0, shadowOf(hand).getNextStartedActivityForResult().intent.getIntExtra(ImageViewActivity.POSITION, -1));
+
+		Flow.click(hand, R.id.ll_type);
+		pick(hand, 3); // then the knowledge point opens
+		pick(hand, 0);
+		Flow.pickDate(hand, R.id.tv_exam_date, 2024, 4, 6);
+		Flow.type(hand, R.id.et_examination, "期中考试");
+		Flow.type(hand, R.id.et_exam_number, "5");
+		Flow.clickAndAgreeToUpload(hand, R.id.btn_answer);
+		Activity answer = Flow.next(hand, AnswerHandActivity.class);
+		assertEquals(10, shadowOf(hand).getNextStartedActivityForResult().requestCode);
+		assertFalse(hand.isFinishing()); // it waits for the answer's result
+
+		Flow.click(answer, R.id.ll_type);
+		pick(answer, 0); // no reason chosen yet: its list opens
+		assertEquals(AnswerHandActivity.REASONEQUESCODE, shadowOf(answer).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test
