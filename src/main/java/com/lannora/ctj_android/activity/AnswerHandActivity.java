@@ -193,8 +193,6 @@ public class AnswerHandActivity extends BaseAddActivity {
 	protected void loadLayout() {
 		setContentView(R.layout.activity_answer_hand);
 		setTitle(R.string.answer_hand);
-		reasonTextListBean = new TextListBean();
-
 	}
 
 	@Override
