@@ -145,7 +145,7 @@ public abstract class BaseAddActivity extends BaseActivity{
 			}
 		}
 		size = ll_photo.getChildCount();
-		for (int i = 0;i<size-2;i++) {
+		for (int i = 0;i<size-1;i++) {
 			ll_photo.getChildAt(i).setTag(i);//重新标位
 		}
 		pathList = pathStrings;
