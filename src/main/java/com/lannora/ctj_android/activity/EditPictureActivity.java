@@ -101,6 +101,8 @@ public class EditPictureActivity extends BaseActivity
 	public void finish()
 	{
 		super.finish();
+		// The photo view lets go of the bitmaps first, since the closing transition still draws it.
+		pv_image.setImageDrawable(null);
 		
 		// bmp and mtempBmp can be the same object, so the isRecycled checks keep it from being
 		// recycled twice.

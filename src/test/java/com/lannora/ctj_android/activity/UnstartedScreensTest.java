@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.ListView;
@@ -86,6 +88,8 @@ public class UnstartedScreensTest {
 		assertTrue(edit.isFinishing());
 		assertFalse(shadowOf(edit).getResultIntent().getBooleanExtra("result", true));
 		assertFalse(file.exists());
+		// the closing transition still draws the photo
+		edit.findViewById(R.id.pv_image).draw(new Canvas(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
