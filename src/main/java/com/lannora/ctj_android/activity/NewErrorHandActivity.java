@@ -329,6 +329,7 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putStringArrayList("errorList", errorList);
 		outState.putStringArrayList("answerList", answerList);
 		// Saved together with both picture lists, the chosen subject, the knowledge point and the

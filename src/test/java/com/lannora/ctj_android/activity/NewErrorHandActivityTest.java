@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -209,6 +210,18 @@ public class NewErrorHandActivityTest {
 			assertTrue(name.startsWith(i == 0 ? "T" : "A"));
 			assertEquals(new File(CTJApp.IMAGEPATH, name).length(), download(rows.get(i).getString("imageId")));
 		}
+	}
+
+	@Test
+	public void typedTextsAndTheGradeSurviveTheScreensRecreation() throws Exception {
+		Flow.type(hand, R.id.topic_info, "3/4 + 1/8 = ?");
+		Flow.type(hand, R.id.answer_info, "7/8");
+		((Spinner) hand.findViewById(R.id.sp_grade)).setSelection(5);
+		Bundle state = new Bundle(); // the system saves the screen while the camera is open, then makes it anew
+		hand.onSaveInstanceState(state);
+		NewErrorHandActivity again = Robolectric.buildActivity(NewErrorHandActivity.class, hand.getIntent()).setup(state).get();
+		assertEquals("3/4 + 1/8 = ?|7/8", Flow.text(again, R.id.topic_info) + "|" + Flow.text(again, R.id.answer_info));
+		assertEquals(5, ((Spinner) again.findViewById(R.id.sp_grade)).getSelectedItemPosition());
 	}
 
 	// ---------------------------------------------------------------- steps shared with ProblemDetailActivityTest
