@@ -136,7 +136,7 @@ public class ProblemDetailActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.btn_answer_detail:
-            if (answerList.size() <= 0) {// 没有解析
+            if (answerList == null || answerList.size() <= 0) {// 没有解析
                 CommonUtil.showShortToast(this, R.string.review_reslove_1);
             } else {
                 isAnswer = true;
@@ -206,7 +206,9 @@ public class ProblemDetailActivity extends BaseActivity {
 
                 @Override
                 protected void setFinishAnswerListener() {
-                    new SaveImage(ProblemDetailActivity.this, R.string.loadContent).execute(uriList);
+                    if (uriList != null) {
+                        new SaveImage(ProblemDetailActivity.this, R.string.loadContent).execute(uriList);
+                    }
                 }
 
                 @Override
@@ -289,7 +291,7 @@ public class ProblemDetailActivity extends BaseActivity {
                 }
             }
         }
-        if (errorList.get(0).getTestTag() != null && errorList.get(0).getTestTag().equals("1")) {
+        if (!errorList.isEmpty() && errorList.get(0).getTestTag() != null && errorList.get(0).getTestTag().equals("1")) {
             ((RadioButton) rg_grasp.findViewById(R.id.rb_grasp)).setChecked(true);
         } else {
             ((RadioButton) rg_grasp.findViewById(R.id.rb_not_grasp)).setChecked(true);
@@ -323,7 +325,8 @@ public class ProblemDetailActivity extends BaseActivity {
         getDataFromServer(reqVo, new DataCallback<Map<String, Object>>() {
             @Override
             public void processData(Map<String, Object> result, boolean paramBoolean) {
-                if (result != null) {
+                if (result != null && result.get("topicMainList") != null
+                        && !((List<Topic>) result.get("topicMainList")).isEmpty()) {
                     List<Topic> topicList = (List<Topic>) result.get("topicMainList");
                     allList = topicList;
                     Collections.sort(allList, AppCompator.getInstance().topicHeadingCompator);

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -130,6 +132,20 @@ public class ProblemDetailActivityTest {
 		assertTrue(((TextView) row(book).findViewById(R.id.tv_title)).getText().toString().endsWith("0道题"));
 		assertEquals("1", Flow.post("/url_subject_detail", "userId", Flow.userId(), "topicId", topicId)
 				.getString("RESP_CODE"));
+	}
+
+	@Test
+	public void aRecordThatDoesNotLoadOffersNoAnswerPagesAndNothingToFinish() throws Exception {
+		ProblemDetailActivity detail = (ProblemDetailActivity) Flow.open(
+				new Intent(book, ProblemDetailActivity.class).putExtra("currentTopicId", "gone"));
+		Dialog menu = menu(detail);
+		menu.findViewById(R.id.btn_no_master).performClick();
+		Flow.waitForToast(detail.getString(R.string.answer_change_fail)); // the record's request has failed by now too
+		Dialog before = ShadowDialog.getLatestDialog();
+		menu.findViewById(R.id.btn_finish_answer).performClick();
+		assertEquals(before, ShadowDialog.getLatestDialog()); // no pictures to fetch, no loading shown
+		Flow.click(detail, R.id.btn_answer_detail);
+		assertEquals(detail.getString(R.string.review_reslove_1), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Opens the classification's topics and taps the record (row 0 of the nested list is its heading). */
