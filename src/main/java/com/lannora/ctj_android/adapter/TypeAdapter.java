@@ -82,17 +82,14 @@ public class TypeAdapter extends ListAdapter<SubjectTypeBean> {
 			holder.slv_lv=(SelfAdaptionListview) converView.findViewById(R.id.slv_lv);
 			holder.item_left=(LinearLayout) converView.findViewById(R.id.item_left);
 			holder.btn_del=(Button) converView.findViewById(R.id.btn_del);
-			
-			/// 勾选模式下隐藏2个按钮
-			if (isShowItemCheckbox) {
-				holder.btn_add.setVisibility(View.GONE);
-				/// 左滑删除的按钮
-				holder.btn_del.setVisibility(View.GONE);
-			}
 			converView.setTag(holder);
 		}else {
 			holder=(ViewHolder) converView.getTag();
 		}
+		/// 勾选模式下隐藏2个按钮 (a recycled row may come from the other mode)
+		holder.btn_add.setVisibility(isShowItemCheckbox ? View.GONE : View.VISIBLE);
+		/// 左滑删除的按钮
+		holder.btn_del.setVisibility(isShowItemCheckbox ? View.GONE : View.VISIBLE);
 		// Final copy so the delete listener can hand back this row's view.
 		final View tempView=converView;
 		/// 动态调整每个item的长度
@@ -178,10 +175,8 @@ public class TypeAdapter extends ListAdapter<SubjectTypeBean> {
 		}
 		
 		// The nested list is made visible only when the row is expanded and has items.
-		if (bean.isShowDetail()) {
-			if (itemList != null && itemList.size() > 0) {
-				holder.slv_lv.setVisibility(View.VISIBLE);
-			}
+		if (bean.isShowDetail() && itemList != null && itemList.size() > 0) {
+			holder.slv_lv.setVisibility(View.VISIBLE);
 		}else {
 			holder.slv_lv.setVisibility(View.GONE);
 		}

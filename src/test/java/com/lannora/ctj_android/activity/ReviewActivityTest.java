@@ -119,6 +119,23 @@ public class ReviewActivityTest {
 				.getJSONArray("tdUserSubjecttypeList").size());
 	}
 
+	/** An expanded classification with no records shows no list, not the one its recycled row showed before. */
+	@Test
+	public void anExpandedEmptyClassificationListsNoRecords() throws Exception {
+		HomeActivity home = Flow.home();
+		String subjectId = subjectId("数学");
+		category(subjectId, "考试", "期中考试");
+		record(subjectId, category(subjectId, "练习", "课后练习"), "3+3=?", "");
+		ReviewActivity book = openBook(home, "数学");
+		ListView lv = (ListView) book.findViewById(R.id.lv_type);
+		lv.performItemClick(lv.getChildAt(0), 0, 0); // the empty exam
+		Flow.click(book, R.id.rb_practice);
+		lv.performItemClick(lv.getChildAt(0), 0, 0); // the practice's record, listed in the same row
+		ShadowLooper.idleMainLooper();
+		Flow.click(book, R.id.rb_exam);
+		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.slv_lv).getVisibility());
+	}
+
 	/** Classify: an exam with title, picked date, score and rank appears in the book. */
 	@Test
 	public void classifyAddsAClassificationToTheBook() throws Exception {
