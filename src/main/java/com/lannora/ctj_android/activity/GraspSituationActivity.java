@@ -118,7 +118,7 @@ public class GraspSituationActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_answer_detail:
-			if(getCurrntAnswer().size()<=0){
+			if(currentPaperContent==null||getCurrntAnswer().size()<=0){
 				CommonUtil.showShortToast(this, R.string.review_reslove_1);
 				return;
 			}
