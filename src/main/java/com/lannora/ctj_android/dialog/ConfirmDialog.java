@@ -116,11 +116,12 @@ public abstract class ConfirmDialog extends AlertDialog implements View.OnClickL
      */
     public void showDialog(int title, int message) {
          preShow();
-        show();
 		if (isSystem) {
-			// Only this overload changes the window type, and it does so after the window exists.
-			getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG);
+			// Only this overload makes a system-level window, typed before show adds it, so it can
+			// show outside an activity.
+			getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		}
+        show();
         tv_title.setText(title);
         tv_content.setText(message);
     }
