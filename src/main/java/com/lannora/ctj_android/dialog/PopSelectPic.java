@@ -64,6 +64,7 @@ public abstract class PopSelectPic implements View.OnClickListener{
 	 * 打开弹框
 	 */
 	public void show() {
+		view.findViewById(R.id.ll_text).setVisibility(View.VISIBLE);
 		popupWin.showAtLocation(view, Gravity.CENTER, 0, 0);
 	}
 	
@@ -71,8 +72,8 @@ public abstract class PopSelectPic implements View.OnClickListener{
 	 * 打开弹框
 	 */
 	public void show(boolean showText) {
-		// Hides the text row whatever showText is. A later show() does not make it visible again.
-		view.findViewById(R.id.ll_text).setVisibility(View.GONE);
+		// Shows the text row only when showText is true. A later show() makes it visible again.
+		view.findViewById(R.id.ll_text).setVisibility(showText ? View.VISIBLE : View.GONE);
 		popupWin.showAtLocation(view, Gravity.CENTER, 0, 0);
 	}
 	
