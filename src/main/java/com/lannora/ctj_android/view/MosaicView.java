@@ -64,6 +64,10 @@ public class MosaicView extends ImageView {
 		this.saveBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
 		this.drawCanvas = new Canvas(this.saveBitmap);
 		drawCanvas.drawBitmap(orginBitmap, 0, 0, new Paint());
+		if (path != null) {
+			// A chosen mode starts over on the new image: a new path and a shader from this image.
+			setEraser(isEraser);
+		}
 		this.invalidate();		
 	}
 	
@@ -73,7 +77,7 @@ public class MosaicView extends ImageView {
 		path = new Path();
 		paint = new Paint();
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(paintWidth);
+		paint.setStrokeWidth(eraserWidth);
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setColor(Color.BLACK);
@@ -88,7 +92,7 @@ public class MosaicView extends ImageView {
 		path = new Path();
 		paint = new Paint();
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(eraserWidth);
+		paint.setStrokeWidth(paintWidth);
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		// Paint strokes are shaded with a mosaic version of the original.
