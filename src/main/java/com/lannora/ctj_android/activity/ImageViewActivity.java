@@ -93,10 +93,10 @@ public class ImageViewActivity extends BaseActivity {
 								adapter.notifyDataSetChanged();
 								viewFlow.setFlowIndicator(ci_indicator);
 								ci_indicator.requestLayout();
-								// Selects the next page and wraps to the start. With 3 paths,
-								// deleting index 2 leaves 2 and selects 0, while deleting index 0
-								// selects 1.
-								viewFlow.setSelection(position+1>=pathList.size()?0:position+1);
+								// Selects the next page, which now sits at the removed index, and wraps
+								// to the start. With 3 paths, deleting index 2 leaves 2 and selects 0,
+								// while deleting index 0 selects 0, the former index 1.
+								viewFlow.setSelection(position>=pathList.size()?0:position);
 							}
 						}
 					});
