@@ -232,7 +232,7 @@ public class NewReviewFragement extends Fragment implements OnClickListener, OnI
 		// 类型
 		params.type = WindowManager.LayoutParams.TYPE_TOAST;
 		// 设置背景透明度
-		params.alpha = 80.0f;
+		params.alpha = 0.8f;
 		// 设置显示效果
 		params.format = PixelFormat.RGBA_8888;
 		// Not focusable, so the overlay never takes key input from the activity beneath it.
@@ -272,7 +272,10 @@ public class NewReviewFragement extends Fragment implements OnClickListener, OnI
 				
 				@Override
 				public void run() {
-					addNum();
+					// Paused within the delay: onPause has already run, so no label is added.
+					if (isResumed()) {
+						addNum();
+					}
 				}
 			}, 500);
 		}
@@ -581,7 +584,7 @@ public class NewReviewFragement extends Fragment implements OnClickListener, OnI
 				@SuppressWarnings("unchecked")
 				ArrayList<PaperContent> list = (ArrayList<PaperContent>) result
 						.get("topicMainList");
-				if (list == null || list == null || list.size() < 0) {
+				if (list == null || list == null || list.size() <= 0) {
 					CommonUtil.showShortToast(getActivity(), R.string.no_his);
 				} else {
 					removeNum();
