@@ -83,6 +83,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener
         recColorsIDs = new ArrayList<Integer>();
         // The default is false, which means the question-then-answer mode.
         isOnlyAnswer = getIntent().getBooleanExtra("answer_crop", false);
+        // Only answer-only mode starts with an answer box.
+        answerClose = !isOnlyAnswer;
     }
 
     @Override
@@ -157,9 +159,9 @@ public class CropActivity extends BaseActivity implements View.OnClickListener
             recColorsIDs.clear();
             resetToOriginal();
             // Boxes are rebuilt after rotating because resetToOriginal cleared them. answerClose
-            // starts false, so the first rotate adds an answer box even if none was chosen. For
-            // example, in normal mode with the answer closed, the list becomes [error_rec] and the
-            // count is 1.
+            // is false only while an answer box is shown, so a rotate adds no answer box that was
+            // not chosen. For example, in normal mode with the answer closed, the list becomes
+            // [error_rec] and the count is 1.
             rotate(-90);
             if (!isOnlyAnswer)
             {
