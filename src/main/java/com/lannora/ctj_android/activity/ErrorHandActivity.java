@@ -379,6 +379,9 @@ public class ErrorHandActivity extends BaseAddActivity {
                 setResult(RESULT_OK, data);
                 finish();
             }
+        } else if (requestCode == 10) {
+            // The answer screen was left unanswered. The record is sent, so this screen closes too.
+            finish();
         }
     }
 
