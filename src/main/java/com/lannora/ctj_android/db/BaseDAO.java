@@ -247,7 +247,8 @@ public class BaseDAO {
 			return null;
 		}
 		Object o = null;
-		String class_name = filed_type.getSimpleName();
+		// Integer is read with getInt, as int is.
+		String class_name = filed_type == Integer.class ? "Int" : filed_type.getSimpleName();
 		boolean b_date = false;
 		boolean b_bool = false;
 		boolean b_enum = false;
@@ -305,6 +306,22 @@ public class BaseDAO {
 		return o;
 	}
 
+	/**
+	 * A value as getValue reads it back: boolean as 1 or 0, Date as epoch milliseconds, enum as its ordinal.
+	 */
+	private static String toColumn(Object value) {
+		if (value instanceof Boolean) {
+			return (Boolean) value ? "1" : "0";
+		}
+		if (value instanceof Date) {
+			return String.valueOf(((Date) value).getTime());
+		}
+		if (value instanceof Enum) {
+			return String.valueOf(((Enum<?>) value).ordinal());
+		}
+		return value + "";
+	}
+
 	// 以逆向方式将对象中的数据填充到数据库
 
 	protected ContentValues putData(Object object, Class<?> clazz) {
@@ -341,8 +358,8 @@ public class BaseDAO {
 					Object value = Method.invoke(object);
 					sqlParam += column_name + "=" + value + " ";
 					
-					// value+"" stores a null getter result as the text "null".
-					contentValues.put(column_name.toLowerCase(), value+"");
+					// A null getter result is stored as the text "null".
+					contentValues.put(column_name.toLowerCase(), toColumn(value));
 				}
 			}
 
@@ -377,7 +394,7 @@ public class BaseDAO {
 					Method Method = object.getClass().getMethod(getMethod);
 					Object value = Method.invoke(object);
 					sqlParam += column_name + "=" + value + " ";
-					contentValues.put(column_name, value+"");
+					contentValues.put(column_name, toColumn(value));
 				}
 			}
 
