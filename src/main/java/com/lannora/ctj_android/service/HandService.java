@@ -15,7 +15,6 @@ public class HandService extends Service {
         return null;  
     }
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		new SingDateUpload(this).excute();
 		IntentFilter filter = new IntentFilter("upload_success") ;
 	    BroadcastReceiver receiver = new BroadcastReceiver(){
 			public void onReceive(Context context, Intent intent) {
@@ -27,6 +26,7 @@ public class HandService extends Service {
 			}
 	    };
 	    registerReceiver(receiver, filter) ;
+		new SingDateUpload(this).excute();
 		return super.onStartCommand(intent, flags, startId);
 	};  
 }

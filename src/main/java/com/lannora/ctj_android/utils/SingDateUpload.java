@@ -75,6 +75,7 @@ public class SingDateUpload {
 
 	private void uploadSingleData(PicBean picBean) {
 
+		boolean success = false;
 		if (!picBean.isHasHand()) {// 未包含手写内容
 			File picFile = new File(ImageAsynLoaderUtil.getImgPath()
 					+ picBean.getName());
@@ -106,27 +107,30 @@ public class SingDateUpload {
 							&& (response.equals("0") || response.equals("00") || response
 									.equals("0000"))) {
 						dao.updateHandByName(picBean.getName());
-						numSuccess++;
-					} else {
-						numFail++;
+						success = true;
 					}
 				} catch (Exception e1) {
-					numFail++;
 
 					L.v("end start upload with fail:=" + numFail);
 				}
-				synchronized (SingDateUpload.class) {
-					if (numSuccess + numFail == numTotal) {
 
-						L.v("end start upload");
-						Intent intent = new Intent("upload_success");
-						intent.putExtra(NUMSUCCESS, numSuccess);
-						intent.putExtra(NUMFAIL, numFail);
-						CTJApp.getInstance().sendBroadcast(intent);
-					}
+			}
 
-				}
+		}
+		// A missing file counts as failed; counting and the check share the lock, so the broadcast goes once.
+		synchronized (SingDateUpload.class) {
+			if (success) {
+				numSuccess++;
+			} else {
+				numFail++;
+			}
+			if (numSuccess + numFail == numTotal) {
 
+				L.v("end start upload");
+				Intent intent = new Intent("upload_success");
+				intent.putExtra(NUMSUCCESS, numSuccess);
+				intent.putExtra(NUMFAIL, numFail);
+				CTJApp.getInstance().sendBroadcast(intent);
 			}
 
 		}

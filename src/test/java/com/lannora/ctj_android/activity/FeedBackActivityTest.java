@@ -148,6 +148,23 @@ public class FeedBackActivityTest {
 		assertEquals(0, report.getIntExtra("num_fail", -1));
 	}
 
+	@Test
+	public void heldBackPictureWhoseFileIsGoneIsReportedAsFailed() throws Exception {
+		PicBean gone = new PicBean();
+		gone.setName("gone" + System.nanoTime() + ".jpg");
+		new PicDao().addName(gone);
+		final Service service = Robolectric.buildService(HandService.class).create().startCommand(0, 1).get();
+		Flow.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(service).isStoppedBySelf();
+			}
+		});
+		new PicDao().updateHandByName(gone.getName());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(1, sent.get(sent.size() - 1).getIntExtra("num_fail", -1));
+	}
+
 	/** Adds a picture from the album and returns the crop screen it opened. */
 	private static Activity albumPicture(Activity feedback) throws Exception {
 		Flow.click(feedback, R.id.ibtn_add);
