@@ -71,7 +71,7 @@ public class XmppEngineer {
 		try {
 			xmppc.login(XmppEngineer.messageProducer, 
 					XmppEngineer.messageProducerPassword);//登录服务器
-		} catch (XMPPException e) {
+		} catch (XMPPException | IllegalStateException e) { // IllegalStateException: connect above failed
 			Log.e(XmppEngineer.class.getName(), "\u9422\u3126\u57db" + messageProducer	+ "\u9427\u8bf2\u7d8d\u6fb6\u8fab\u89e6:"+ e.toString());
 		}
 		return xmppc;
@@ -88,6 +88,7 @@ public class XmppEngineer {
 					});
 
 			newChat.sendMessage(message);
+			deal_times = 0; // sent: a later drop may reconnect again
 
 		} catch (XMPPException e) {
 		} catch (IllegalStateException e) {
@@ -98,7 +99,7 @@ public class XmppEngineer {
 				XmppEngineer.SINGLE = null;
 				XmppEngineer.getInstance(serverDomain, messageProducer,
 						messageProducerPassword, port);
-				this.sendMessage(con, to, message);
+				this.sendMessage(xmppc, to, message); // the new connection
 
 			} else {
 				Log.e(XmppEngineer.class.getName(), "need to login again: "+ e.toString());

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -80,6 +81,37 @@ public class XmppEngineerTest {
 		} finally {
 			peer.disconnect();
 			engineer.close();
+		}
+	}
+
+	@Test
+	public void aConnectionThatFailedOrDroppedIsMadeAgainForEachSend() throws Exception {
+		String host = RuntimeEnvironment.getApplication().getString(R.string.ipaddress);
+		XmppEngineer engineer = XmppEngineer.getInstance(host, "ctj1", "secret1", 5222);
+		XMPPConnection peer = new XMPPConnection(new ConnectionConfiguration(host, 5222));
+		try {
+			peer.connect();
+			peer.login("ctj2", "secret2");
+			final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+			peer.addPacketListener(new PacketListener() {
+				@Override
+				public void processPacket(Packet packet) {
+					received.add(((Message) packet).getBody());
+				}
+			}, new PacketTypeFilter(Message.class));
+			ServerSocket free = new ServerSocket(0);
+			free.close();
+			engineer.close();
+			engineer.connect(host, "ctj1", "secret1", free.getLocalPort()); // nothing listens there
+			for (int i = 1; i <= 4; i++) { // the first send goes over the connection that never connected
+				if (i > 1) {
+					XmppEngineer.xmppc.disconnect(); // dropped
+				}
+				engineer.sendMessage(XmppEngineer.xmppc, "ctj2@" + host, "第" + i + "条");
+				assertEquals("第" + i + "条", received.poll(10, TimeUnit.SECONDS));
+			}
+		} finally {
+			peer.disconnect(); // the engineer's last connection stays up, as getInstance keeps it for the other test
 		}
 	}
 }
