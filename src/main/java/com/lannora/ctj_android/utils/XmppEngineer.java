@@ -57,7 +57,7 @@ public class XmppEngineer {
 		// 创建连接配置对象
 		ConnectionConfiguration config = new ConnectionConfiguration(
 				serverDomain, port);
-		xmppc = new XMPPConnection(config);
+		con = xmppc = new XMPPConnection(config); // con: the one layout closes
 		try {
 			xmppc.addPacketListener(packetListener, packetFilter);
 
@@ -65,6 +65,7 @@ public class XmppEngineer {
 
 			Thread.sleep(10);
 		} catch (XMPPException e) {
+			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -91,6 +92,7 @@ public class XmppEngineer {
 			deal_times = 0; // sent: a later drop may reconnect again
 
 		} catch (XMPPException e) {
+			Log.e(XmppEngineer.class.getName(), "not sent: " + e.toString());
 		} catch (IllegalStateException e) {
 			deal_times++;
 			if (deal_times < 4) {
