@@ -67,8 +67,9 @@ public class UserInfoImageUpload {
 						}
 						
 						if(fileBytes!=null){
+							int index = 0; // pictures added within the same millisecond still get names of their own
 							for (byte[] bytes : fileBytes) {
-								long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
+								String currentTimeMillis = Calendar.getInstance().getTimeInMillis() + "_" + index++;
 								me.addPart(currentTimeMillis+"", 
 														//第一个参数：		参数名，类似于一个key，服务器端用这个名称获取对应的值
 														//第二个参数：封装要上传的文件数据
