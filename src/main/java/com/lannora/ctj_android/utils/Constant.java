@@ -73,7 +73,7 @@ public class Constant {
 											"http://192.168.1.105:8080/SMSStationMobileWeb/image/five.png",
 											"http://192.168.1.105:8080/SMSStationMobileWeb/image/four.png",
 											"http://192.168.1.105:8080/SMSStationMobileWeb/image/six.png",
-											"http://b.hiphotos.baidu.com/image/w%3D2048/sign=430ed703ca95d143da76e32347c88302/dbb44aed2e738bd4b2b58931a38b87d6277ff91d.jpg" +
+											"http://b.hiphotos.baidu.com/image/w%3D2048/sign=430ed703ca95d143da76e32347c88302/dbb44aed2e738bd4b2b58931a38b87d6277ff91d.jpg",
 											"http://b.hiphotos.baidu.com/image/w%3D2048/sign=430ed703ca95d143da76e32347c88302/dbb44aed2e738bd4b2b58931a38b87d6277ff91d.jpg"}; 
 	//地址数据库
 	public static final String ADDRESS_DB = "ailk_sa.db";

@@ -15,8 +15,8 @@ public class TimeUtil {
 		int hour = 0, minute = 0; 
 		int second = millis.intValue() / 1000; 
 		
-		if (second > 60) { minute = second / 60; second = second % 60; } 
-		if (minute > 60) { hour = minute / 60; minute = minute % 60; } 
+		if (second >= 60) { minute = second / 60; second = second % 60; } 
+		if (minute >= 60) { hour = minute / 60; minute = minute % 60; } 
 		String strtime = "";
 		if(hour != 0)
 			strtime = strtime + hour + "\u0421\u02b1";
