@@ -57,7 +57,7 @@ public class XmppEngineer {
 		// 创建连接配置对象
 		ConnectionConfiguration config = new ConnectionConfiguration(
 				serverDomain, port);
-		xmppc = new XMPPConnection(config);
+		con = xmppc = new XMPPConnection(config); // con: the one layout closes
 		try {
 			xmppc.addPacketListener(packetListener, packetFilter);
 
@@ -65,13 +65,14 @@ public class XmppEngineer {
 
 			Thread.sleep(10);
 		} catch (XMPPException e) {
+			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 		try {
 			xmppc.login(XmppEngineer.messageProducer, 
 					XmppEngineer.messageProducerPassword);//登录服务器
-		} catch (XMPPException e) {
+		} catch (XMPPException | IllegalStateException e) { // IllegalStateException: connect above failed
 			Log.e(XmppEngineer.class.getName(), "\u9422\u3126\u57db" + messageProducer	+ "\u9427\u8bf2\u7d8d\u6fb6\u8fab\u89e6:"+ e.toString());
 		}
 		return xmppc;
@@ -88,8 +89,10 @@ public class XmppEngineer {
 					});
 
 			newChat.sendMessage(message);
+			deal_times = 0; // sent: a later drop may reconnect again
 
 		} catch (XMPPException e) {
+			Log.e(XmppEngineer.class.getName(), "not sent: " + e.toString());
 		} catch (IllegalStateException e) {
 			deal_times++;
 			if (deal_times < 4) {
@@ -98,7 +101,7 @@ public class XmppEngineer {
 				XmppEngineer.SINGLE = null;
 				XmppEngineer.getInstance(serverDomain, messageProducer,
 						messageProducerPassword, port);
-				this.sendMessage(con, to, message);
+				this.sendMessage(xmppc, to, message); // the new connection
 
 			} else {
 				Log.e(XmppEngineer.class.getName(), "need to login again: "+ e.toString());
