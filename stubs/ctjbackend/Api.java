@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -126,6 +127,13 @@ final class Api {
         for (int i = 0; i < 4; i++) code.append(CAPTCHA_CHARS.charAt(random.nextInt(CAPTCHA_CHARS.length())));
         String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
         db.captchas.put(token, code.toString());
+        File kept = new File(uploadDir.getParentFile(), "randcode"); // not served: for tests, which can't read the picture
+        try {
+            Files.createDirectories(kept.toPath());
+            Files.write(new File(kept, token + ".txt").toPath(), code.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new Refusal("验证码生成失败：" + e.getMessage());
+        }
         while (db.captchas.size() > 200) db.captchas.remove(db.captchas.keySet().iterator().next());
         Map<String, Object> m = reply("0", "ok");
         m.put("randomCodePath", "randcode/" + token + ".png");

@@ -23,8 +23,9 @@ import java.util.concurrent.Executors;
  * In-memory stand-in for the ctj_android backend. Every {@code R.string.url_*} path ("/url_login",
  * ...) is answered with HTTP 200 and a JSON body; uploaded pictures are stored under
  * {@code <dataDir>/upload} and served back at {@code GET /upload/<file>}; also serves
- * {@code GET /randcode/<token>.png} (captcha; {@code .txt}: its text, for tests), {@code GET /paper/<testNo>.html}
- * (review paper) and {@code GET /apk/ctj_android-<versionName>.apk} (update package).
+ * {@code GET /randcode/<token>.png} (captcha), {@code GET /paper/<testNo>.html} (review paper) and
+ * {@code GET /apk/ctj_android-<versionName>.apk} (update package). Each captcha's text is kept, unserved, in
+ * {@code <dataDir>/randcode/<token>.txt}, for tests, which can't read the picture.
  */
 public final class BackendServer {
 
@@ -113,7 +114,6 @@ public final class BackendServer {
             if (method.equals("GET")) {
                 if (path.startsWith("/upload/")) { serveUpload(ex, path.substring(8)); return; }
                 if (path.startsWith("/randcode/") && path.endsWith(".png")) { serveCaptcha(ex, path.substring(10, path.length() - 4)); return; }
-                if (path.startsWith("/randcode/") && path.endsWith(".txt")) { serveCaptchaText(ex, path.substring(10, path.length() - 4)); return; }
                 if (path.startsWith("/paper/") && path.endsWith(".html")) { servePaper(ex, path.substring(7, path.length() - 5)); return; }
                 if (path.startsWith("/apk/")) { serveApk(ex, path.substring(1)); return; }
             }
@@ -149,13 +149,6 @@ public final class BackendServer {
         String code = api.captchaCode(token);
         if (code == null) { notFound(ex); return; }
         send(ex, 200, "image/png", Media.captchaPng(code));
-    }
-
-    /** The text a captcha picture shows, for tests, which can't read the picture (the app never asks for it). */
-    private void serveCaptchaText(HttpExchange ex, String token) throws IOException {
-        String code = api.captchaCode(token);
-        if (code == null) { notFound(ex); return; }
-        send(ex, 200, "text/plain; charset=utf-8", code.getBytes(StandardCharsets.UTF_8));
     }
 
     private void servePaper(HttpExchange ex, String testNo) throws IOException {

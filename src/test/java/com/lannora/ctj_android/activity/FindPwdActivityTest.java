@@ -20,9 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import ctjbackend.BackendServer;
@@ -97,15 +97,10 @@ public class FindPwdActivityTest {
 		return captchaText((String) ReflectionHelpers.getField(find1, "randomCode"));
 	}
 
-	/** The text of the stand-in's captcha picture with this key, as the stand-in tells it to tests. */
+	/** The text of the stand-in's captcha picture with this key, which the stand-in keeps under its data folder. */
 	private static String captchaText(String key) throws IOException {
-		InputStream in = new URL("http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/randcode/" + key + ".txt")
-				.openStream();
-		try {
-			return new String(in.readAllBytes(), "UTF-8");
-		} finally {
-			in.close();
-		}
+		return new String(Files.readAllBytes(new File(BackendServer.DEFAULT_DATA_DIR, "randcode/" + key + ".txt").toPath()),
+				"UTF-8");
 	}
 
 	private static Drawable waitForNewImage(final ImageView view, final Drawable old) throws Exception {
