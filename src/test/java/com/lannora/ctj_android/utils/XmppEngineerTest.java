@@ -17,6 +17,7 @@ import com.lannora.ctj_android.db.XmppMessageDao;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -47,15 +48,7 @@ public class XmppEngineerTest {
 		XMPPConnection peer = new XMPPConnection(new ConnectionConfiguration(host, 5222));
 		try {
 			assertTrue(XmppEngineer.xmppc.isAuthenticated());
-			peer.connect();
-			peer.login("ctj2", "secret2");
-			final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
-			peer.addPacketListener(new PacketListener() {
-				@Override
-				public void processPacket(Packet packet) {
-					received.add(((Message) packet).getBody());
-				}
-			}, new PacketTypeFilter(Message.class));
+			BlockingQueue<String> received = logInAsCtj2(peer);
 
 			engineer.sendMessage(XmppEngineer.xmppc, "ctj2@" + host, "已收到");
 			assertEquals("已收到", received.poll(10, TimeUnit.SECONDS));
@@ -90,15 +83,7 @@ public class XmppEngineerTest {
 		XmppEngineer engineer = XmppEngineer.getInstance(host, "ctj1", "secret1", 5222);
 		XMPPConnection peer = new XMPPConnection(new ConnectionConfiguration(host, 5222));
 		try {
-			peer.connect();
-			peer.login("ctj2", "secret2");
-			final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
-			peer.addPacketListener(new PacketListener() {
-				@Override
-				public void processPacket(Packet packet) {
-					received.add(((Message) packet).getBody());
-				}
-			}, new PacketTypeFilter(Message.class));
+			BlockingQueue<String> received = logInAsCtj2(peer);
 			ServerSocket free = new ServerSocket(0);
 			free.close();
 			engineer.close();
@@ -113,5 +98,19 @@ public class XmppEngineerTest {
 		} finally {
 			peer.disconnect(); // the engineer's last connection stays up, as getInstance keeps it for the other test
 		}
+	}
+
+	/** Logs the peer in as ctj2 and returns the bodies of the messages it receives, as they come. */
+	private static BlockingQueue<String> logInAsCtj2(XMPPConnection peer) throws XMPPException {
+		peer.connect();
+		peer.login("ctj2", "secret2");
+		final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+		peer.addPacketListener(new PacketListener() {
+			@Override
+			public void processPacket(Packet packet) {
+				received.add(((Message) packet).getBody());
+			}
+		}, new PacketTypeFilter(Message.class));
+		return received;
 	}
 }
