@@ -106,7 +106,10 @@ public class SingDateUpload {
 					if (null != response
 							&& (response.equals("0") || response.equals("00") || response
 									.equals("0000"))) {
-						dao.updateHandByName(picBean.getName());
+						// DAO calls share one database and close it, so the threads write one at a time.
+						synchronized (SingDateUpload.class) {
+							dao.updateHandByName(picBean.getName());
+						}
 						success = true;
 					}
 				} catch (Exception e1) {

@@ -109,14 +109,20 @@ public class FeedBackActivityTest {
 		assertEquals(120, ((BitmapDrawable) cropView.getDrawable()).getBitmap().getWidth());
 		Flow.click(crop, R.id.btn_next);
 		Flow.returnResult(feedback, crop);
+		crop = albumPicture(feedback); // a second one: their upload threads write to the database together
+		Flow.click(crop, R.id.btn_next);
+		Flow.returnResult(feedback, crop);
 		Flow.click(feedback, R.id.feedback_submit);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick(); // not on Wi-Fi: pictures later
 		Flow.waitForToast(feedback.getString(R.string.perFeedback_upload_success));
 		List<PicBean> waiting = new PicDao().getPicNotHand();
-		assertEquals(1, waiting.size());
-		URL onServer = new URL("http://" + BackendServer.HOST + ":" + BackendServer.DEFAULT_PORT + "/upload/"
-				+ waiting.get(0).getName());
-		assertEquals("a placeholder", 1, onServer.openStream().readAllBytes().length);
+		assertEquals(2, waiting.size());
+		List<URL> onServer = new ArrayList<URL>();
+		for (PicBean picture : waiting) {
+			onServer.add(new URL("http://" + BackendServer.HOST + ":" + BackendServer.DEFAULT_PORT + "/upload/"
+					+ picture.getName()));
+			assertEquals("a placeholder", 1, onServer.get(onServer.size() - 1).openStream().readAllBytes().length);
+		}
 
 		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -140,12 +146,14 @@ public class FeedBackActivityTest {
 				return shadowOf(service).isStoppedBySelf();
 			}
 		});
-		assertTrue(onServer.openStream().readAllBytes().length > 1);
+		for (URL picture : onServer) {
+			assertTrue(picture.openStream().readAllBytes().length > 1);
+		}
 		assertTrue(new PicDao().getPicNotHand().isEmpty());
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		Intent report = sent.get(sent.size() - 1);
 		assertEquals("upload_success", report.getAction());
-		assertEquals(1, report.getIntExtra("num_success", -1));
+		assertEquals(2, report.getIntExtra("num_success", -1));
 		assertEquals(0, report.getIntExtra("num_fail", -1));
 	}
 
