@@ -113,14 +113,14 @@ public class About extends BaseActivity {
 			reqVo.jsonParser = new UpdateInfoParser();
 			getDataFromServer(reqVo, new DataCallback<Map<String, Object>>() {
 				@Override
-				public void processData(Map<String, Object> paramObject, boolean paramBoolean) {
-					if (paramObject != null) {
+				public void processData(Map<String, Object> updateInfo, boolean success) {
+					if (updateInfo != null) {
 						// Response fields are stored before the code is checked, so they persist
 						// even when no update is offered.
-						Preference.putString("code", (String) paramObject.get("code"));
-						Preference.putString("down_apk_url", (String) paramObject.get("versionUrl"));
-						Preference.putString("version", (String) paramObject.get("sysVersionNew"));
-						if (((String) paramObject.get("code")).equals("1")) {
+						Preference.putString("code", (String) updateInfo.get("code"));
+						Preference.putString("down_apk_url", (String) updateInfo.get("versionUrl"));
+						Preference.putString("version", (String) updateInfo.get("sysVersionNew"));
+						if (((String) updateInfo.get("code")).equals("1")) {
 							handler.sendEmptyMessage(0);
 						}
 
@@ -142,16 +142,16 @@ public class About extends BaseActivity {
 		reqVo.jsonParser = new UpdateInfoParser();
 		getDataFromServer(reqVo, new DataCallback<Map<String, Object>>() {
 			@Override
-			public void processData(Map<String, Object> paramObject, boolean parseOK) {
+			public void processData(Map<String, Object> updateInfo, boolean parseOK) {
 				// A null result from a failed request or parse leaves stored values unchanged and
 				// shows nothing.
-				if (paramObject != null) {
-					Preference.putString("code", (String) paramObject.get("code"));
-					Preference.putString("down_apk_url", (String) paramObject.get("versionUrl"));
-					Preference.putString("version", (String) paramObject.get("sysVersionNew"));
+				if (updateInfo != null) {
+					Preference.putString("code", (String) updateInfo.get("code"));
+					Preference.putString("down_apk_url", (String) updateInfo.get("versionUrl"));
+					Preference.putString("version", (String) updateInfo.get("sysVersionNew"));
 					// Only code "1" opens the update prompt; any other code reports that the app
 					// is already the latest version.
-					if (((String) paramObject.get("code")).equals("1")) {
+					if (((String) updateInfo.get("code")).equals("1")) {
 						handler.sendEmptyMessage(0);
 					} else {
 						CommonUtil.showShortToast(About.this, R.string.str_about_lastest);

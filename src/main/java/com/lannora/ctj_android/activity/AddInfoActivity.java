@@ -217,28 +217,28 @@ public class AddInfoActivity extends BaseActivity implements View.OnClickListene
 		reqVo.jsonParser = new LoginParser();
 		getDataFromServer(reqVo, new DataCallback<Map<String, Object>>() {
 			@Override
-			public void processData(Map<String, Object> paramObject, boolean paramBoolean) {
+			public void processData(Map<String, Object> result, boolean success) {
 				// Only "0" counts as success here, while the picker parsers also accept "00" and
 				// "0000".
-				if (paramObject != null && paramObject.get("RESP_CODE").equals("0")) {
+				if (result != null && result.get("RESP_CODE").equals("0")) {
 
 					CommonUtil.showShortToast(AddInfoActivity.this, R.string.info_add_success);
 
-					List<User> user = (List<User>) paramObject.get("tdUserInfoList");
+					List<User> user = (List<User>) result.get("tdUserInfoList");
 					// The first user record from the server replaces the logged-in user, so the
 					// schoolGradeId set below goes onto that new object.
 					CTJApp.getInstance().setLoginUser(user.get(0));
 
 					// 科目列表
 					ArrayList<Subject> loginSubjectList = new ArrayList<Subject>();
-					List<Subject> lists = (List<Subject>) paramObject.get("subjectList");
+					List<Subject> lists = (List<Subject>) result.get("subjectList");
 					loginSubjectList.addAll(lists);
 					// The subject list travels in this Bundle to HomeActivity, which opens only
 					// after getSubject finishes.
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("LoginSubjectList", loginSubjectList);
 					CTJApp.getInstance().getLoginUser()
-							.setSchoolGradeId((String) paramObject.get("schoolGradeId"));
+							.setSchoolGradeId((String) result.get("schoolGradeId"));
 
 					// 获取服务器中科目数据
 					getSubject(bundle);
@@ -294,11 +294,11 @@ public class AddInfoActivity extends BaseActivity implements View.OnClickListene
 
 			getDataFromServer(reqVo, new DataCallback<List<TextListBean>>() {
 				@Override
-				public void processData(List<TextListBean> paramObject, boolean paramBoolean) {
+				public void processData(List<TextListBean> schools, boolean success) {
 					Intent intent = new Intent(AddInfoActivity.this, TextListActivity.class);
 					TextListBean tlb = new TextListBean();
 					tlb.setValue(getString(R.string.select_school));
-					tlb.setItemList(paramObject);
+					tlb.setItemList(schools);
 					intent.putExtra("textListBean", tlb);
 					startActivityForResult(intent, REUQ_SCHOOL);
 				}
@@ -340,11 +340,11 @@ public class AddInfoActivity extends BaseActivity implements View.OnClickListene
 
 		getDataFromServer(reqVo, new DataCallback<List<TextListBean>>() {
 			@Override
-			public void processData(List<TextListBean> paramObject, boolean paramBoolean) {
+			public void processData(List<TextListBean> grades, boolean success) {
 				Intent intent = new Intent(AddInfoActivity.this, TextListActivity.class);
 				TextListBean tlb = new TextListBean();
 				tlb.setValue(getString(R.string.select_school_grade));
-				tlb.setItemList(paramObject);
+				tlb.setItemList(grades);
 				intent.putExtra("textListBean", tlb);
 				startActivityForResult(intent, REUQ_GRADE);
 			}
@@ -365,11 +365,11 @@ public class AddInfoActivity extends BaseActivity implements View.OnClickListene
 
 		getDataFromServer(reqVo, new DataCallback<List<Subject>>() {
 			@Override
-			public void processData(List<Subject> paramObject, boolean paramBoolean) {
+			public void processData(List<Subject> subjects, boolean success) {
 				// The flag and subject list are stored before HomeActivity starts. This screen
 				// then finishes, so back does not return to it.
 				Preference.putBoolean("IS_COPY_ALL_SUBJECT_DATA", true);
-				CTJApp.getInstance().setOldSubjectList(paramObject);
+				CTJApp.getInstance().setOldSubjectList(subjects);
 				startAct(HomeActivity.class, bundle);
 				finish();
 			}

@@ -97,8 +97,8 @@ public class ChangeEmailActivity extends BaseActivity {
 		getDataFromServer(reqVo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				if("0".endsWith(paramObject)){
+			public void processData(String respCode, boolean success) {
+				if("0".endsWith(respCode)){
 					CTJApp.getInstance().getLoginUser().setEmail(emailStr);
 					CommonUtil.showTipDialog(ChangeEmailActivity.this, getString(R.string.email_change_success));
 					finish();

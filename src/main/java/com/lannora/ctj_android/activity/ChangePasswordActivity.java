@@ -98,8 +98,8 @@ public class ChangePasswordActivity extends BaseActivity {
 		getDataFromServer(reqVo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				if("0".endsWith(paramObject)){
+			public void processData(String respCode, boolean success) {
+				if("0".endsWith(respCode)){
 					CTJApp.getInstance().getLoginUser().setPassword(newPwd);
 					CommonUtil.showTipDialog(ChangePasswordActivity.this, getString(R.string.passwd_change_success));
 					finish();

@@ -97,8 +97,8 @@ private EditText phonenum;
 		getDataFromServer(reqVo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				if("0".endsWith(paramObject)){
+			public void processData(String respCode, boolean success) {
+				if("0".endsWith(respCode)){
 					CTJApp.getInstance().getLoginUser().setSerialNumber(phonenumStr);
 					CommonUtil.showTipDialog(ChangePhonenumActivity.this, getString(R.string.phonenum_change_success));
 					finish();

@@ -121,7 +121,7 @@ public class FindPwd1Activity extends BaseActivity {
 		getDataFromServer(reqVo, new DataCallback<Map<String,String>>() {
 
 			@Override
-			public void processData(Map<String, String> retMap,boolean paramBoolean) {
+			public void processData(Map<String, String> retMap,boolean success) {
 				String randomCodePath = retMap.get("randomCodePath");
 				randomCode = retMap.get("randomCode");
 				randomCodePath = "http://"+getString(R.string.ipaddress)+":"+getString(R.string.port)+"/"+randomCodePath;

@@ -133,9 +133,9 @@ public class PreviewActivity extends BaseActivity {
                 // anything else the failure toast.
                 getDataFromServer(reqVo, new DataCallback<Boolean>() {
                     @Override
-                    public void processData(Boolean paramObject,
-                                            boolean paramBoolean) {
-                        if (paramObject) {
+                    public void processData(Boolean sent,
+                                            boolean success) {
+                        if (sent) {
                             CommonUtil.showShortToast(PreviewActivity.this,
                                     R.string.send_email_succ);
                         } else {

@@ -105,7 +105,7 @@ public class RegisActivity extends BaseActivity {
             getDataFromServer(reqvo, new DataCallback<String>() {
 
                 @Override
-                public void processData(String result, boolean paramBoolean) {
+                public void processData(String result, boolean success) {
                     if (result != null && !"".equals(result)) {
                         CommonUtil.showShortToast(RegisActivity.this, R.string.regist_sucess);
                         Intent data = new Intent();
