@@ -258,14 +258,14 @@ public class ClassficationActivity extends BaseActivity
         getDataFromServer(reqVo, new DataCallback<List<SubjectTypeBean>>()
         {
             @Override
-            public void processData(List<SubjectTypeBean> paramObject, boolean paramBoolean)
+            public void processData(List<SubjectTypeBean> subjectTypes, boolean success)
             {
                 CommonUtil.showShortToast(ClassficationActivity.this, R.string.add_subject_type_sucess);
                 Intent data = new Intent();
                 data.putExtra(ClassficationActivity.NEEDUPDATE, isHand);
                 // The cast throws ClassCastException if the parser's list type is not
                 // Serializable.
-                data.putExtra("subject_type_list", (Serializable) paramObject);
+                data.putExtra("subject_type_list", (Serializable) subjectTypes);
                 setResult(RESULT_OK, data);
                 finish();
             }

@@ -271,8 +271,8 @@ public class GraspSituationActivity extends BaseActivity {
 		getDataFromServer(reqVo, new DataCallback<Boolean>() {
 
 			@Override
-			public void processData(Boolean paramObject, boolean paramBoolean) {
-				if(paramObject){
+			public void processData(Boolean uploaded, boolean success) {
+				if(uploaded){
 					// When isFromYao is set, the screen just closes. Otherwise the report gets the
 					// first entry of each topic plus the full list.
 					if(isFromYao){

@@ -117,7 +117,7 @@ public class ProblemDetailActivity extends BaseActivity {
         reqVo.jsonParser = new UpGraspSiutationParser();
         getDataFromServer(reqVo, new DataCallback<Boolean>() {
             @Override
-            public void processData(Boolean result, boolean paramBoolean) {
+            public void processData(Boolean result, boolean success) {
             }
         }, R.string.submit_loading, true, true);
     }
@@ -188,7 +188,7 @@ public class ProblemDetailActivity extends BaseActivity {
                     reqVo.jsonParser = new AnswerChangeParser();
                     getDataFromServer(reqVo, new DataCallback<Boolean>() {
                         @Override
-                        public void processData(Boolean result, boolean paramBoolean) {
+                        public void processData(Boolean result, boolean success) {
                             if (result) {
                                 CommonUtil.showShortToast(ProblemDetailActivity.this, R.string.answer_change_success);
                                 editDialog.dismiss();
@@ -248,7 +248,7 @@ public class ProblemDetailActivity extends BaseActivity {
         reqVo.jsonParser = new DeleteTopicParser();
         getDataFromServer(reqVo, new DataCallback<Map<String, Object>>() {
             @Override
-            public void processData(Map<String, Object> result, boolean paramBoolean) {
+            public void processData(Map<String, Object> result, boolean success) {
                 boolean isSuccess = "0".equals(result.get("RESP_CODE").toString());
                 if (!isSuccess) {
                     CommonUtil.showShortToast(ProblemDetailActivity.this,
@@ -324,7 +324,7 @@ public class ProblemDetailActivity extends BaseActivity {
         reqVo.jsonParser = new TopicAnswerListParser();
         getDataFromServer(reqVo, new DataCallback<Map<String, Object>>() {
             @Override
-            public void processData(Map<String, Object> result, boolean paramBoolean) {
+            public void processData(Map<String, Object> result, boolean success) {
                 if (result != null && result.get("topicMainList") != null
                         && !((List<Topic>) result.get("topicMainList")).isEmpty()) {
                     List<Topic> topicList = (List<Topic>) result.get("topicMainList");

@@ -113,12 +113,12 @@ public class ReviewHistoryActivity extends BaseActivity implements
 		getDataFromServer(reqVo, new DataCallback<Map<String, Object>>() {
 
 			@Override
-			public void processData(Map<String, Object> paramObject,
-					boolean paramBoolean) {
+			public void processData(Map<String, Object> result,
+					boolean success) {
 				// On RESP_CODE "0" the server's returned testList becomes the new list. Any other
 				// code leaves the list untouched.
-				if ("0".equals(paramObject.get("RESP_CODE"))) {
-					list = (ArrayList<ReviewHisBean>) paramObject
+				if ("0".equals(result.get("RESP_CODE"))) {
+					list = (ArrayList<ReviewHisBean>) result
 							.get("testList");
 					adapter.setList(list);
 					// The adapter is set again so the rows are rebuilt from the new list.
@@ -149,13 +149,13 @@ public class ReviewHistoryActivity extends BaseActivity implements
 		getDataFromServer(reqVo, new DataCallback<Map<String, Object>>() {
 
 			@Override
-			public void processData(Map<String, Object> paramObject,
-					boolean paramBoolean) {
+			public void processData(Map<String, Object> result,
+					boolean success) {
 				// A missing or empty testList keeps the current list rather than clearing it.
-				if (paramObject.get("testList") != null
-						&& ((List<Object>) paramObject.get("testList"))
+				if (result.get("testList") != null
+						&& ((List<Object>) result.get("testList"))
 								.size() > 0) {
-					list = (ArrayList<ReviewHisBean>) paramObject
+					list = (ArrayList<ReviewHisBean>) result
 							.get("testList");
 					adapter.setList(list);
 					lv_history.setAdapter(adapter);

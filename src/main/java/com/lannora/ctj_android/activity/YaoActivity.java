@@ -196,18 +196,18 @@ public class YaoActivity extends BaseActivity {
         reqVo.jsonParser = new AutoReviewParser();
         getDataFromServer(reqVo, new DataCallback<Map<String, Object>>() {
             @Override
-            public void processData(Map<String, Object> paramObject, boolean paramBoolean) {
-                list = (ArrayList<PaperContent>) paramObject.get("topicMainList");
+            public void processData(Map<String, Object> paper, boolean success) {
+                list = (ArrayList<PaperContent>) paper.get("topicMainList");
 
                 if (list != null && list.size() > 0) {
 
                     // 1.定义页面跳转时的数据
                     Bundle bundle = new Bundle();
                     ReviewHisBean bean = new ReviewHisBean();
-                    bean.setTestSubject(paramObject.get("testName").toString());
+                    bean.setTestSubject(paper.get("testName").toString());
                     bean.setTdTopicMainList(list);
                     bundle.putBoolean("isFromYao", true);
-                    bundle.putString("exam_name", paramObject.get("testName").toString());
+                    bundle.putString("exam_name", paper.get("testName").toString());
                     bundle.putSerializable("review_his_bean", bean);// 试卷信息
                     startAct(GraspSituationActivity.class, bundle);
                 } else {
