@@ -229,10 +229,10 @@ public class ErrorHandActivity extends BaseAddActivity {
         getDataFromServer(reqVo, new DataCallback<List<KnowledgeBean>>() {
 
             @Override
-            public void processData(List<KnowledgeBean> paramObject, boolean paramBoolean) {
+            public void processData(List<KnowledgeBean> knowledgePoints, boolean success) {
                 // 知识点
 
-                startTextListAct(KnowledgeBean.toTextListBean(paramObject), KNOWLEDGERQUESTCODE);
+                startTextListAct(KnowledgeBean.toTextListBean(knowledgePoints), KNOWLEDGERQUESTCODE);
             }
 
         }, R.string.loadContent);

@@ -722,10 +722,10 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		reqVo.jsonParser = new AddSubjectParser();
 		getDataFromServer(reqVo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String subjectId, boolean success) {
 				CommonUtil.showShortToast(HomeActivity.this,getString(R.string.add_subject_sucess));
 				// 配置成存储后台的subjectId
-				selectSub.setSubjectId(paramObject);
+				selectSub.setSubjectId(subjectId);
 				loginSubjectList.add(selectSub);
 				// 填充Gridview
 				adapter.setList(loginSubjectList);
@@ -746,8 +746,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		reqVo.jsonParser = new NoResContentParser();
 		getDataFromServer(reqVo, new DataCallback<Map<String, Object>>() {
 			@Override
-			public void processData(Map<String, Object> paramObject,
-					boolean paramBoolean) {
+			public void processData(Map<String, Object> result,
+					boolean success) {
 				loginSubjectList.remove(subject);
 				adapter.setList(loginSubjectList);
 				gv_home.setAdapter(adapter);
@@ -769,9 +769,9 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		reqVo.jsonParser = new NoResContentParser();
 		getDataFromServer(reqVo, new DataCallback<Map<String, Object>>() {
 			@Override
-			public void processData(Map<String, Object> paramObject,
-					boolean paramBoolean) {
-				if ("0".equals(paramObject.get("RESP_CODE"))) {
+			public void processData(Map<String, Object> result,
+					boolean success) {
+				if ("0".equals(result.get("RESP_CODE"))) {
 					subject.setSubjectName(newName);
 					adapter.notifyDataSetChanged();
 					CommonUtil.showShortToast(HomeActivity.this,
@@ -868,7 +868,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		reqVo.jsonParser = new NewTopicListParser();
 		getDataFromServer(reqVo,new DataCallback<List<SubjectTypeBean>>() {
 			@Override
-			public void processData(List<SubjectTypeBean> list,boolean paramBoolean) {
+			public void processData(List<SubjectTypeBean> list,boolean success) {
 				if (list == null) {
 					list = new ArrayList<SubjectTypeBean>();
 				}

@@ -619,10 +619,10 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 		reqVo.jsonParser = new KnowledgePointParser();
 		getDataFromServer(reqVo,new DataCallback<List<KnowledgeBean>>(){
 			@Override
-			public void processData(List<KnowledgeBean> paramObject, boolean paramBoolean) {
-				if(paramObject!=null && paramObject !=null && paramObject.size()>0){
+			public void processData(List<KnowledgeBean> knowledgePoints, boolean success) {
+				if(knowledgePoints!=null && knowledgePoints !=null && knowledgePoints.size()>0){
 					Intent intent = new Intent(NewErrorHandActivity.this, KnowledgetActivity.class);
-					intent.putExtra("knowledge_list", (Serializable) paramObject);
+					intent.putExtra("knowledge_list", (Serializable) knowledgePoints);
 					startActivityForResult(intent, KNOWLEDGEREQUESTCODE);
 				}else{
 					CommonUtil.showShortToast(NewErrorHandActivity.this, R.string.knowledge_is_null);
@@ -679,15 +679,15 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 		try {
 			upload.uploadFile(this, requestDateMap, errorList, answerList,new MultipartFormDataUpload.DataUploadResult() {
 				@Override
-				public void uploadResult(Map<String, Object> paramObject) {
+				public void uploadResult(Map<String, Object> result) {
 					// RESP_CODE "0" means success. Each success replaces the activity result, so
 					// in continue mode the caller receives only the list from the last successful
 					// upload. Continue mode clears the text and pictures but keeps subject, grade,
 					// knowledge point, question type, source and solving idea.
-					if ("0".equals(paramObject.get("RESP_CODE"))) {
+					if ("0".equals(result.get("RESP_CODE"))) {
 						Intent data = new Intent();
 						@SuppressWarnings("unchecked")
-						ArrayList<SubjectTypeItemBean> resultList = (ArrayList<SubjectTypeItemBean>)paramObject.get(ADDEDLIST);
+						ArrayList<SubjectTypeItemBean> resultList = (ArrayList<SubjectTypeItemBean>)result.get(ADDEDLIST);
 						data.putExtra(ADDEDLIST, resultList);
 						setResult(RESULT_OK,data);
 						if(!isConitnue){
