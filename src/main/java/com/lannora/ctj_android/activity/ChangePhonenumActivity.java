@@ -58,7 +58,7 @@ private EditText phonenum;
 				Toast.makeText(this, "\ufffd\ufffd\u01f0\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02bd\ufffd\ufffd\ufffd\ufffd\u0237\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
 				return;
 			}else{
-				changeEmail();//上传数据到服务器
+				changePhonenum();//上传数据到服务器
 			}
 			break;
 		}
@@ -66,7 +66,7 @@ private EditText phonenum;
 	/**
 	 * 服务器提交数据
 	 */
-	private void changeEmail(){
+	private void changePhonenum(){
 		final String phonenumStr = phonenum.getText().toString();
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		RequestVo reqVo = new RequestVo();

@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 			public void processData(List<TextListBean> tlbs, boolean isSuccess) {
 				ProvCityDistrictDao dao = new ProvCityDistrictDao();
 				dao.insertProvince(tlbs);
-				pullProCityDistrictData2();
+				pullCityData();
 			}
 		});
 
@@ -301,7 +301,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	 * 拉取城市数据
 	 * 
 	 **/
-	private void pullProCityDistrictData2() {
+	private void pullCityData() {
 		RequestVo reqVo = new RequestVo();
 		reqVo.requestUrl = R.string.url_pull_all_city;
 		reqVo.requestDataMap = new HashMap<String, String>();
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 			public void processData(List<TextListBean> tlbs, boolean isSuccess) {
 				ProvCityDistrictDao dao = new ProvCityDistrictDao();
 				dao.insertCity(tlbs);
-				pullProCityDistrictData3();
+				pullDistrictData();
 			}
 		});
 
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	 * 拉取地区数据
 	 * 
 	 **/
-	private void pullProCityDistrictData3() {
+	private void pullDistrictData() {
 		RequestVo reqVo = new RequestVo();
 		reqVo.requestUrl = R.string.url_pull_all_district;
 		reqVo.requestDataMap = new HashMap<String, String>();

@@ -101,10 +101,10 @@ public class ReviewHistoryActivity extends BaseActivity implements
 	/**
 	 * 删除复习记录
 	 */
-	private void delHistory(String topicId) {
+	private void delHistory(String testNo) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("userId", CTJApp.getInstance().getLoginUser().getUserId());
-		hashMap.put("testNo", topicId);
+		hashMap.put("testNo", testNo);
 		hashMap.put("subjectId", getIntent().getStringExtra("subject_id"));
 		RequestVo reqVo = new RequestVo();
 		reqVo.requestUrl = R.string.url_up_del_history;
