@@ -140,20 +140,20 @@ public class AddInfoActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private boolean isContentNull() {
-		boolean b = false;
+		boolean isNull = false;
 		// The area check reads allId, which only a successful area pick sets, not the area text.
 		// Checks stop at the first empty field and show its own tip.
 		if (TextUtils.isEmpty(allId)) {
 			CommonUtil.showShortToast(this, R.string.area_empty_tip);
-			b = true;
+			isNull = true;
 		} else if (TextUtils.isEmpty(tv_school.getText())) {
 			CommonUtil.showShortToast(this, R.string.school_empty_tip);
-			b = true;
+			isNull = true;
 		} else if (TextUtils.isEmpty(tv_grade.getText())) {
 			CommonUtil.showShortToast(this, R.string.grade_empty_tip);
-			b = true;
+			isNull = true;
 		}
-		return b;
+		return isNull;
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -224,10 +224,10 @@ public class AddInfoActivity extends BaseActivity implements View.OnClickListene
 
 					CommonUtil.showShortToast(AddInfoActivity.this, R.string.info_add_success);
 
-					List<User> user = (List<User>) result.get("tdUserInfoList");
+					List<User> users = (List<User>) result.get("tdUserInfoList");
 					// The first user record from the server replaces the logged-in user, so the
 					// schoolGradeId set below goes onto that new object.
-					CTJApp.getInstance().setLoginUser(user.get(0));
+					CTJApp.getInstance().setLoginUser(users.get(0));
 
 					// 科目列表
 					ArrayList<Subject> loginSubjectList = new ArrayList<Subject>();

@@ -87,13 +87,13 @@ public class FeedBackActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 		et_feedback.clearFocus();
-		final String string = et_feedback.getHint().toString().trim();
+		final String hint = et_feedback.getHint().toString().trim();
 		et_feedback.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					et_feedback.setHint("");
 				} else {
-					et_feedback.setHint(string);
+					et_feedback.setHint(hint);
 				}
 			}
 		});
@@ -282,9 +282,9 @@ public class FeedBackActivity extends BaseActivity {
 			requestDateMap.put("isImageId", "0");
 		}
 		// uploadFile
-		MultipartFormDataUpload assess = new MultipartFormDataUpload();
+		MultipartFormDataUpload upload = new MultipartFormDataUpload();
 		try {
-			assess.uploadFile(
+			upload.uploadFile(
 					FeedBackActivity.this,
 					requestDateMap,
 					pathList,

@@ -30,20 +30,20 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 		Button btn_test2 = (Button) findViewById(R.id.btn_test2);
 		Button btn_test3 = (Button) findViewById(R.id.btn_test3);
 
-		final ArrayList<View> al = new ArrayList<View>();
+		final ArrayList<View> pages = new ArrayList<View>();
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view1 = inflater.inflate(R.layout.view_1, null, false);
 		Button btn_view1 = (Button) view1.findViewById(R.id.btn_view1);
-		al.add(view1);
+		pages.add(view1);
 
 		View view2 = inflater.inflate(R.layout.view_2, null, false);
 		Button btn_view2 = (Button) view2.findViewById(R.id.btn_view2);
-		al.add(view2);
+		pages.add(view2);
 
 		View view3 = inflater.inflate(R.layout.view_3, null, false);
 		Button btn_view3 = (Button) view3.findViewById(R.id.btn_view3);
-		al.add(view3);
+		pages.add(view3);
 
 		btn_view1.setOnClickListener(this);
 		btn_view2.setOnClickListener(this);
@@ -64,21 +64,21 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
 				L.e(TAG, "PagerAdapter ... destroyItem  position is ::" + position);
-				View view = al.get(position);
+				View view = pages.get(position);
 				container.removeView(view);
 			}
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				L.e(TAG, "PagerAdapter ... instantiateItem  position is ::" + position);
-				View view = al.get(position);
+				View view = pages.get(position);
 				container.addView(view);
 				return view;
 			}
 
 			@Override
 			public int getCount() {
-				return al.size();
+				return pages.size();
 			}
 		};
 

@@ -54,14 +54,14 @@ public class SloveThoughtActivity extends BaseActivity implements
 			setResult(RESULT_CANCELED);
 			finish();
 		} else if (v.getId() == R.id.btn_next) {
-			String temp = et_slove_thought.getText().toString();
+			String thought = et_slove_thought.getText().toString();
 			// More than 120 characters keeps the screen open with a toast. Exactly 120 characters
 			// and empty text are both accepted.
-			if (temp.length() > 120) {
+			if (thought.length() > 120) {
 				CommonUtil.showShortToast(this, R.string.str_max_num);
 			} else {
 				Intent data = new Intent();
-				data.putExtra("result", temp);
+				data.putExtra("result", thought);
 				setResult(RESULT_OK, data);
 				finish();
 			}
