@@ -102,9 +102,9 @@ public class CropActivityForCommon extends BaseActivity implements View.OnClickL
         {
             Intent intent = new Intent(this, MosaicActivity.class);
             // The bitmap is handed over through the shared CTJApp field, as MosaicActivity reads
-            // and returns it there. Request code 0 is checked in onActivityResult.
+            // and returns it there. Request code MOSAICREQ is checked in onActivityResult.
             CTJApp.getInstance().editBitmap = mBitmap;
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, CropActivity.MOSAICREQ);
         }
         return;
     }
@@ -112,7 +112,7 @@ public class CropActivityForCommon extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (resultCode == RESULT_OK && requestCode == 0)
+        if (resultCode == RESULT_OK && requestCode == CropActivity.MOSAICREQ)
         {
             mBitmap = CTJApp.getInstance().editBitmap;
             CTJApp.getInstance().editBitmap = null;

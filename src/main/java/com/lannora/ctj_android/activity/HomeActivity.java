@@ -408,7 +408,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		case R.id.bt_zuolianxi:
 			// 点练习按钮
 			if (selectSubject != null) {
-				getTopicInfos(1, null);
+				getTopicInfos(ReviewActivity.SHOW_DO_EXERCISE, null);
 			}
 			break;
 
@@ -488,7 +488,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		} else {
 			selectSubject = CTJApp.getInstance().getSubjects().get(position); // 存在选择的科目信息
 			// 点击GridView,显示该科目的所有信息的界面
-			getTopicInfos(REQ_SELECT_SUBJECT, selectSubject.getSubjectName());
+			getTopicInfos(ReviewActivity.SHOW_REVIEW_TOPIC, selectSubject.getSubjectName());
 
 		}
 	}

@@ -128,12 +128,12 @@ public class ReviewActivity extends SlidingFragmentActivity {
 		if (resultCode == RESULT_OK) {
 			// Request codes: 10 replaces the hand bean's topic list with "add_list". 11 swaps in a
 			// new typeList and may re-hand. 12 passes the changed topics to modifyRefresh.
-			if (requestCode == 10) {
+			if (requestCode == NewReviewFragement.ADDREQUESTCODE) {
 				List<SubjectTypeItemBean> list = (List<SubjectTypeItemBean>) data
 						.getSerializableExtra("add_list");
 				reviewFragement.getHandBean().setTdTopicMainList(list);
 				reviewFragement.notifyListView();
-			} else if (requestCode == 11) {
+			} else if (requestCode == NewReviewFragement.ADDCLASSFICATIONREQUESTCODE) {
 				// The old list is copied before typeList is replaced so autoHand can compare the
 				// old and new lists. typeList must be non-null here.
 				ArrayList<SubjectTypeBean> oldList = new ArrayList<SubjectTypeBean>();
@@ -145,7 +145,7 @@ public class ReviewActivity extends SlidingFragmentActivity {
 					reviewFragement.autoHand(oldList, typeList);
 				}
 				reviewFragement.notifyListView();
-			} else if (requestCode == 12) {
+			} else if (requestCode == NewReviewFragement.ANSWERMODIFY) {
 				List<SubjectTypeItemBean> list = (List<SubjectTypeItemBean>) data
 						.getSerializableExtra("add_list");
 				reviewFragement.modifyRefresh(list);
