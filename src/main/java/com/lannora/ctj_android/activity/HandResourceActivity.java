@@ -1,6 +1,7 @@
 package com.lannora.ctj_android.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -52,7 +53,7 @@ public class HandResourceActivity extends BaseActivity implements AdapterView.On
 		adapter.setList(resourceList);
 		gv_resource.setAdapter(adapter);
 		// Colour 0 is fully transparent, which hides the default tap highlight.
-		gv_resource.setSelector(new ColorDrawable(0));
+		gv_resource.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.lannora.ctj_android.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -190,7 +191,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		tab2 = inflater.inflate(R.layout.home_tab2, null);
 		tab_views.add(tab2);
 		gv_home = (GridView) tab2.findViewById(R.id.gv_home);
-		gv_home.setSelector(new ColorDrawable(0));
+		gv_home.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// personal
 		tab3 = inflater.inflate(R.layout.activity_percenter, null);
 		tab_views.add(tab3);

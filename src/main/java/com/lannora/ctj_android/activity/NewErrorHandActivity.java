@@ -1,6 +1,7 @@
 package com.lannora.ctj_android.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -208,7 +209,7 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 		subjectAdapter.setSelectedItem(0);
 		selectSubject = subjectList.get(0);
 		//解决gridView选中黄色或者透明的问题
-		gv_subject.setSelector(new ColorDrawable(0));
+		gv_subject.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	@Override
