@@ -14,6 +14,7 @@ import com.lannora.ctj_android.CTJApp;
 import com.lannora.ctj_android.R;
 import com.lannora.ctj_android.dialog.PopAddSubject;
 import com.lannora.ctj_android.utils.CommonUtil;
+import com.lannora.ctj_android.utils.Constant;
 import com.lannora.ctj_android.utils.Density;
 import com.lannora.ctj_android.utils.ImageLoaderUtil;
 import com.lannora.ctj_android.utils.L;
@@ -47,8 +48,8 @@ public abstract class BaseAddActivity extends BaseActivity{
 	public void onClick(View v) {
 		if(v == ibtn_add){//添加图片
 			//如果已有6张及以上，取消下列操作
-			if(pathList != null && pathList.size()>5){
-				CommonUtil.showShortToast(this, getString(R.string.max_photo)+5+"\ufffd\ufffd");
+			if(pathList != null && pathList.size()>Constant.MAXHANDPICSIZE){
+				CommonUtil.showShortToast(this, getString(R.string.max_photo)+Constant.MAXHANDPICSIZE+"\ufffd\ufffd");
 				return;
 			}
 			if(popWindow == null){//创建Pop_window

@@ -30,6 +30,7 @@ import com.lannora.ctj_android.dialog.PopSelectPic;
 import com.lannora.ctj_android.parser.KnowledgePointParser;
 import com.lannora.ctj_android.parser.NewHandParser;
 import com.lannora.ctj_android.utils.CommonUtil;
+import com.lannora.ctj_android.utils.Constant;
 import com.lannora.ctj_android.utils.DateUtil;
 import com.lannora.ctj_android.utils.MultipartFormDataUpload;
 import com.lannora.ctj_android.utils.Preference;
@@ -398,8 +399,8 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 						//将原图设置为错题集
 						CommonUtil.addImageView(this,tempList.get(0),errorList, ll_error,ERROREDITPICLIST);
 						//将剪哪图设置为答案集
-						if (answerList != null && answerList.size() >= 5) {
-							CommonUtil.showShortToast(this,getString(R.string.max_photo)+5+"张");
+						if (answerList != null && answerList.size() >= Constant.MAXHANDPICSIZE) {
+							CommonUtil.showShortToast(this,getString(R.string.max_photo)+Constant.MAXHANDPICSIZE+"张");
 						}else{
 							CommonUtil.addImageView(this,tempList.get(1),answerList, ll_answer,ANSWEREDITPICLIST);
 						}
@@ -503,8 +504,8 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		if(v == ibtn_add_error){
 			// Each picture list is capped at 5. The popup is created lazily and then reused.
-			if (errorList != null && errorList.size() >= 5) {
-				CommonUtil.showShortToast(this,getString(R.string.max_photo)+5+"张");
+			if (errorList != null && errorList.size() >= Constant.MAXHANDPICSIZE) {
+				CommonUtil.showShortToast(this,getString(R.string.max_photo)+Constant.MAXHANDPICSIZE+"张");
 				return;
 			}
 			if (errorPopWindow == null) {
@@ -522,8 +523,8 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 		}
 		else if(v == ibtn_add_answer){
 			// Same 5-picture cap for the answer list.
-			if (answerList != null && answerList.size() >= 5) {
-				CommonUtil.showShortToast(this,getString(R.string.max_photo)+5+"张");
+			if (answerList != null && answerList.size() >= Constant.MAXHANDPICSIZE) {
+				CommonUtil.showShortToast(this,getString(R.string.max_photo)+Constant.MAXHANDPICSIZE+"张");
 				return;
 			}
 			if (answerPopWindow == null) {
