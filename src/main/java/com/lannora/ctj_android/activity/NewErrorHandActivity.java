@@ -325,7 +325,7 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 			firstin = savedInstanceState.getInt("firstin");
 		}
 		if(savedInstanceState.getParcelable("currentImageUri") != null) {
-			currentImageUri = (Uri) savedInstanceState.getParcelable("currentImageUri");
+			currentImageUri = savedInstanceState.getParcelable("currentImageUri");
 		}
 	}
 	

@@ -95,7 +95,7 @@ public class ProCityDistrictListActivity extends BaseActivity implements Adapter
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         L.e("ProCityDistrict...>>", "bean.getType()::" + bean.getType());
         // Position indexes the same list that was given to the adapter, so rows and items match.
-        TextListBean textListBean = (TextListBean) bean.getItemList().get(position);
+        TextListBean textListBean = bean.getItemList().get(position);
         // The type picks the step: PROVINCE opens cities, CITY opens districts, DISTRICT returns
         // the choice. Any other type does nothing.
         if ("PROVINCE".equals(bean.getType())) {

@@ -264,7 +264,7 @@ public class ReviewActivity extends SlidingFragmentActivity {
 					// The menu is toggled only when the request succeeded.
 					toggle();
 				}
-				typeList = (List<SubjectTypeBean>) result;
+				typeList = result;
 				reviewFragement.notifyListView();
 			} else {
 				CommonUtil.showShortToast(ReviewActivity.this,

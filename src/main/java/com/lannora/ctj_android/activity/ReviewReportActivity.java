@@ -102,7 +102,7 @@ public class ReviewReportActivity extends BaseActivity implements
 			Bundle bundle = new Bundle();
 			// Every cell sends the same full list. The tapped position is not passed.
 			bundle.putSerializable("alllist",
-					(ArrayList<PaperContent>) getIntent().getSerializableExtra(
+					getIntent().getSerializableExtra(
 							ALLLIST));
 			startAct(CheckReviewActivity.class, bundle);
 		}
