@@ -332,8 +332,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 */
 	public void startAct(Class<?> cls, Bundle bundle) {
 		Intent intent = new Intent(this, cls);
-		Bundle extras = bundle;
-		intent.putExtras(extras);
+		intent.putExtras(bundle);
 		startActivity(intent);
 		changePageAnim();
 	}

@@ -127,8 +127,7 @@ public class ErrorHandActivity extends BaseAddActivity {
             if ((subjectTextListBean == null) || subjectTextListBean.getId() == null || "".equals(subjectTextListBean.getId())) {
                 CommonUtil.showShortToast(this, R.string.subject_not_null);
             } else {
-                String gradeId;
-                gradeId = CTJApp.getInstance().getLoginUser().getSchoolGradeId();
+                String gradeId = CTJApp.getInstance().getLoginUser().getSchoolGradeId();
                 getKnowledge(subjectTextListBean.getId(), gradeId);
             }
         } else if (v == btn_finish) {

@@ -253,10 +253,8 @@ public class FeedBackActivity extends BaseActivity {
 	 * 输入的反馈信息的字数计算
 	 */
 	private static int getWordCount(String s) {
-		int length = 0;
 		s = s.replaceAll("[^\\x00-\\xff]", "**");
-		length = s.length();
-		return length;
+		return s.length();
 	}
 
 	@Override
