@@ -58,7 +58,7 @@ private EditText phonenum;
 				Toast.makeText(this, "\ufffd\ufffd\u01f0\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02bd\ufffd\ufffd\ufffd\ufffd\u0237\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
 				return;
 			}else{
-				changeEmail();//上传数据到服务器
+				changePhonenum();//上传数据到服务器
 			}
 			break;
 		}
@@ -66,7 +66,7 @@ private EditText phonenum;
 	/**
 	 * 服务器提交数据
 	 */
-	private void changeEmail(){
+	private void changePhonenum(){
 		final String phonenumStr = phonenum.getText().toString();
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		RequestVo reqVo = new RequestVo();
@@ -97,8 +97,8 @@ private EditText phonenum;
 		getDataFromServer(reqVo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				if("0".endsWith(paramObject)){
+			public void processData(String respCode, boolean success) {
+				if("0".endsWith(respCode)){
 					CTJApp.getInstance().getLoginUser().setSerialNumber(phonenumStr);
 					CommonUtil.showTipDialog(ChangePhonenumActivity.this, getString(R.string.phonenum_change_success));
 					finish();

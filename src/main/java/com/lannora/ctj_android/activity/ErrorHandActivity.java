@@ -127,8 +127,7 @@ public class ErrorHandActivity extends BaseAddActivity {
             if ((subjectTextListBean == null) || subjectTextListBean.getId() == null || "".equals(subjectTextListBean.getId())) {
                 CommonUtil.showShortToast(this, R.string.subject_not_null);
             } else {
-                String gradeId;
-                gradeId = CTJApp.getInstance().getLoginUser().getSchoolGradeId();
+                String gradeId = CTJApp.getInstance().getLoginUser().getSchoolGradeId();
                 getKnowledge(subjectTextListBean.getId(), gradeId);
             }
         } else if (v == btn_finish) {
@@ -229,10 +228,10 @@ public class ErrorHandActivity extends BaseAddActivity {
         getDataFromServer(reqVo, new DataCallback<List<KnowledgeBean>>() {
 
             @Override
-            public void processData(List<KnowledgeBean> paramObject, boolean paramBoolean) {
+            public void processData(List<KnowledgeBean> knowledgePoints, boolean success) {
                 // 知识点
 
-                startTextListAct(KnowledgeBean.toTextListBean(paramObject), KNOWLEDGERQUESTCODE);
+                startTextListAct(KnowledgeBean.toTextListBean(knowledgePoints), KNOWLEDGERQUESTCODE);
             }
 
         }, R.string.loadContent);

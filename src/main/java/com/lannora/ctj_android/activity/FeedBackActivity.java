@@ -87,13 +87,13 @@ public class FeedBackActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 		et_feedback.clearFocus();
-		final String string = et_feedback.getHint().toString().trim();
+		final String hint = et_feedback.getHint().toString().trim();
 		et_feedback.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					et_feedback.setHint("");
 				} else {
-					et_feedback.setHint(string);
+					et_feedback.setHint(hint);
 				}
 			}
 		});
@@ -253,10 +253,8 @@ public class FeedBackActivity extends BaseActivity {
 	 * 输入的反馈信息的字数计算
 	 */
 	private static int getWordCount(String s) {
-		int length = 0;
 		s = s.replaceAll("[^\\x00-\\xff]", "**");
-		length = s.length();
-		return length;
+		return s.length();
 	}
 
 	@Override
@@ -282,9 +280,9 @@ public class FeedBackActivity extends BaseActivity {
 			requestDateMap.put("isImageId", "0");
 		}
 		// uploadFile
-		MultipartFormDataUpload assess = new MultipartFormDataUpload();
+		MultipartFormDataUpload upload = new MultipartFormDataUpload();
 		try {
-			assess.uploadFile(
+			upload.uploadFile(
 					FeedBackActivity.this,
 					requestDateMap,
 					pathList,

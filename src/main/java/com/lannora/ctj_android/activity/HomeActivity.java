@@ -2,6 +2,7 @@ package com.lannora.ctj_android.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -190,7 +191,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		tab2 = inflater.inflate(R.layout.home_tab2, null);
 		tab_views.add(tab2);
 		gv_home = (GridView) tab2.findViewById(R.id.gv_home);
-		gv_home.setSelector(new ColorDrawable(0));
+		gv_home.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// personal
 		tab3 = inflater.inflate(R.layout.activity_percenter, null);
 		tab_views.add(tab3);
@@ -247,12 +248,12 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -408,7 +409,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		case R.id.bt_zuolianxi:
 			// 点练习按钮
 			if (selectSubject != null) {
-				getTopicInfos(1, null);
+				getTopicInfos(ReviewActivity.SHOW_DO_EXERCISE, null);
 			}
 			break;
 
@@ -488,7 +489,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		} else {
 			selectSubject = CTJApp.getInstance().getSubjects().get(position); // 存在选择的科目信息
 			// 点击GridView,显示该科目的所有信息的界面
-			getTopicInfos(REQ_SELECT_SUBJECT, selectSubject.getSubjectName());
+			getTopicInfos(ReviewActivity.SHOW_REVIEW_TOPIC, selectSubject.getSubjectName());
 
 		}
 	}
@@ -722,10 +723,10 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		reqVo.jsonParser = new AddSubjectParser();
 		getDataFromServer(reqVo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String subjectId, boolean success) {
 				CommonUtil.showShortToast(HomeActivity.this,getString(R.string.add_subject_sucess));
 				// 配置成存储后台的subjectId
-				selectSub.setSubjectId(paramObject);
+				selectSub.setSubjectId(subjectId);
 				loginSubjectList.add(selectSub);
 				// 填充Gridview
 				adapter.setList(loginSubjectList);
@@ -746,8 +747,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		reqVo.jsonParser = new NoResContentParser();
 		getDataFromServer(reqVo, new DataCallback<Map<String, Object>>() {
 			@Override
-			public void processData(Map<String, Object> paramObject,
-					boolean paramBoolean) {
+			public void processData(Map<String, Object> result,
+					boolean success) {
 				loginSubjectList.remove(subject);
 				adapter.setList(loginSubjectList);
 				gv_home.setAdapter(adapter);
@@ -769,9 +770,9 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		reqVo.jsonParser = new NoResContentParser();
 		getDataFromServer(reqVo, new DataCallback<Map<String, Object>>() {
 			@Override
-			public void processData(Map<String, Object> paramObject,
-					boolean paramBoolean) {
-				if ("0".equals(paramObject.get("RESP_CODE"))) {
+			public void processData(Map<String, Object> result,
+					boolean success) {
+				if ("0".equals(result.get("RESP_CODE"))) {
 					subject.setSubjectName(newName);
 					adapter.notifyDataSetChanged();
 					CommonUtil.showShortToast(HomeActivity.this,
@@ -868,7 +869,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		reqVo.jsonParser = new NewTopicListParser();
 		getDataFromServer(reqVo,new DataCallback<List<SubjectTypeBean>>() {
 			@Override
-			public void processData(List<SubjectTypeBean> list,boolean paramBoolean) {
+			public void processData(List<SubjectTypeBean> list,boolean success) {
 				if (list == null) {
 					list = new ArrayList<SubjectTypeBean>();
 				}

@@ -1,6 +1,7 @@
 package com.lannora.ctj_android.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import com.lannora.ctj_android.dialog.PopSelectPic;
 import com.lannora.ctj_android.parser.KnowledgePointParser;
 import com.lannora.ctj_android.parser.NewHandParser;
 import com.lannora.ctj_android.utils.CommonUtil;
+import com.lannora.ctj_android.utils.Constant;
 import com.lannora.ctj_android.utils.DateUtil;
 import com.lannora.ctj_android.utils.MultipartFormDataUpload;
 import com.lannora.ctj_android.utils.Preference;
@@ -208,7 +210,7 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 		subjectAdapter.setSelectedItem(0);
 		selectSubject = subjectList.get(0);
 		//解决gridView选中黄色或者透明的问题
-		gv_subject.setSelector(new ColorDrawable(0));
+		gv_subject.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	@Override
@@ -323,7 +325,7 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 			firstin = savedInstanceState.getInt("firstin");
 		}
 		if(savedInstanceState.getParcelable("currentImageUri") != null) {
-			currentImageUri = (Uri) savedInstanceState.getParcelable("currentImageUri");
+			currentImageUri = savedInstanceState.getParcelable("currentImageUri");
 		}
 	}
 	
@@ -397,8 +399,8 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 						//将原图设置为错题集
 						CommonUtil.addImageView(this,tempList.get(0),errorList, ll_error,ERROREDITPICLIST);
 						//将剪哪图设置为答案集
-						if (answerList != null && answerList.size() >= 5) {
-							CommonUtil.showShortToast(this,getString(R.string.max_photo)+5+"张");
+						if (answerList != null && answerList.size() >= Constant.MAXHANDPICSIZE) {
+							CommonUtil.showShortToast(this,getString(R.string.max_photo)+Constant.MAXHANDPICSIZE+"张");
 						}else{
 							CommonUtil.addImageView(this,tempList.get(1),answerList, ll_answer,ANSWEREDITPICLIST);
 						}
@@ -502,8 +504,8 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		if(v == ibtn_add_error){
 			// Each picture list is capped at 5. The popup is created lazily and then reused.
-			if (errorList != null && errorList.size() >= 5) {
-				CommonUtil.showShortToast(this,getString(R.string.max_photo)+5+"张");
+			if (errorList != null && errorList.size() >= Constant.MAXHANDPICSIZE) {
+				CommonUtil.showShortToast(this,getString(R.string.max_photo)+Constant.MAXHANDPICSIZE+"张");
 				return;
 			}
 			if (errorPopWindow == null) {
@@ -521,8 +523,8 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 		}
 		else if(v == ibtn_add_answer){
 			// Same 5-picture cap for the answer list.
-			if (answerList != null && answerList.size() >= 5) {
-				CommonUtil.showShortToast(this,getString(R.string.max_photo)+5+"张");
+			if (answerList != null && answerList.size() >= Constant.MAXHANDPICSIZE) {
+				CommonUtil.showShortToast(this,getString(R.string.max_photo)+Constant.MAXHANDPICSIZE+"张");
 				return;
 			}
 			if (answerPopWindow == null) {
@@ -619,10 +621,10 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 		reqVo.jsonParser = new KnowledgePointParser();
 		getDataFromServer(reqVo,new DataCallback<List<KnowledgeBean>>(){
 			@Override
-			public void processData(List<KnowledgeBean> paramObject, boolean paramBoolean) {
-				if(paramObject!=null && paramObject !=null && paramObject.size()>0){
+			public void processData(List<KnowledgeBean> knowledgePoints, boolean success) {
+				if(knowledgePoints!=null && knowledgePoints !=null && knowledgePoints.size()>0){
 					Intent intent = new Intent(NewErrorHandActivity.this, KnowledgetActivity.class);
-					intent.putExtra("knowledge_list", (Serializable) paramObject);
+					intent.putExtra("knowledge_list", (Serializable) knowledgePoints);
 					startActivityForResult(intent, KNOWLEDGEREQUESTCODE);
 				}else{
 					CommonUtil.showShortToast(NewErrorHandActivity.this, R.string.knowledge_is_null);
@@ -679,15 +681,15 @@ public class NewErrorHandActivity extends BaseActivity implements View.OnClickLi
 		try {
 			upload.uploadFile(this, requestDateMap, errorList, answerList,new MultipartFormDataUpload.DataUploadResult() {
 				@Override
-				public void uploadResult(Map<String, Object> paramObject) {
+				public void uploadResult(Map<String, Object> result) {
 					// RESP_CODE "0" means success. Each success replaces the activity result, so
 					// in continue mode the caller receives only the list from the last successful
 					// upload. Continue mode clears the text and pictures but keeps subject, grade,
 					// knowledge point, question type, source and solving idea.
-					if ("0".equals(paramObject.get("RESP_CODE"))) {
+					if ("0".equals(result.get("RESP_CODE"))) {
 						Intent data = new Intent();
 						@SuppressWarnings("unchecked")
-						ArrayList<SubjectTypeItemBean> resultList = (ArrayList<SubjectTypeItemBean>)paramObject.get(ADDEDLIST);
+						ArrayList<SubjectTypeItemBean> resultList = (ArrayList<SubjectTypeItemBean>)result.get(ADDEDLIST);
 						data.putExtra(ADDEDLIST, resultList);
 						setResult(RESULT_OK,data);
 						if(!isConitnue){
