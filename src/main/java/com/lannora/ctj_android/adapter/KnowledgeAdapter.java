@@ -29,9 +29,9 @@ public class KnowledgeAdapter extends ListAdapter<KnowledgeBean> {
 				R.layout.item_question_type, null);
 
 		// 数据
-		TextView getView = (TextView) view;
+		TextView tv = (TextView) view;
 		// 项名称
-		getView.setText(list.get(position).getKnowledgepointName());
+		tv.setText(list.get(position).getKnowledgepointName());
 		// 选中状态时字体颜色和背景的转换
 		if (selectedItem == position) {
 			// 选中状态
