@@ -134,17 +134,17 @@ public class TypeAdapter extends ListAdapter<SubjectTypeBean> {
 		if (itemList != null && itemList.size() > 0) {
 			ListView listView = holder.slv_lv;
 			/// 设置简略界面的数据
-			String val1=null;
+			String score=null;
 			if (bean.getTestScore() == null) {
-				val1 = "";
+				score = "";
 			}else {
-				val1 = bean.getTestScore() + "分";
+				score = bean.getTestScore() + "分";
 			}
-			String val2=null;
+			String rank=null;
 			if (bean.getRank() == null) {
-				val2="";
+				rank="";
 			}else {
-				val2="第"+bean.getRank()+"名";
+				rank="第"+bean.getRank()+"名";
 			}
 			// A new nested adapter is built on each bind, so check state lives in the item beans,
 			// not in the adapter.
@@ -154,7 +154,7 @@ public class TypeAdapter extends ListAdapter<SubjectTypeBean> {
 				public void changedListener(boolean isChecked) {
 					controlListener.checkChangedListener(isChecked);
 				}
-			}, val1, val2, DateUtil.getChinese(bean.getTestDate()));
+			}, score, rank, DateUtil.getChinese(bean.getTestDate()));
 			listView.setAdapter(listAdatper);
 			listAdatper.setList(itemList);
 			
