@@ -164,7 +164,7 @@ public class TypeAdapter extends ListAdapter<SubjectTypeBean> {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Row 0 of the nested list is not an item. Row n maps to itemList.get(n - 1).
 					if (position != 0 && controlListener != null) {
-						controlListener.onitemClickListener((SubjectTypeItemBean)itemList.get(position-1),bean);
+						controlListener.onitemClickListener(itemList.get(position-1),bean);
 					}
 				}
 			});
