@@ -185,19 +185,16 @@ public class TypeAdapter extends ListAdapter<SubjectTypeBean> {
 	
 	/**
 	 * Styles the title black at normal size and the four-space gap plus the count grey at 90%
-	 * size. s1 must not be null, since its length sets the span bounds.
+	 * size. title must not be null, since its length sets the span bounds.
 	 */
-	private SpannableString changeTitleColor(String s1, String s2) {
-		 String a = s1;  
-		 String b = "    ";
-	     String c = s2;  
-	     final SpannableString sp = new SpannableString(a + b + c);  
+	private SpannableString changeTitleColor(String title, String count) {
+	     final SpannableString sp = new SpannableString(title + "    " + count);  
 	  
-	     sp.setSpan(new ForegroundColorSpan(Color.BLACK), 0, a.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-	     sp.setSpan(new RelativeSizeSpan(1.0f), 0, a.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+	     sp.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+	     sp.setSpan(new RelativeSizeSpan(1.0f), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 	  
-	     sp.setSpan(new ForegroundColorSpan(Color.GRAY), a.length(), sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-	     sp.setSpan(new RelativeSizeSpan(0.9f), a.length(), sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+	     sp.setSpan(new ForegroundColorSpan(Color.GRAY), title.length(), sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+	     sp.setSpan(new RelativeSizeSpan(0.9f), title.length(), sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 		return sp;
 	}
 	
