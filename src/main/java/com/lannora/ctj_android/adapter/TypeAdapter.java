@@ -41,7 +41,7 @@ public class TypeAdapter extends ListAdapter<SubjectTypeBean> {
 	private int mRightWidth = 0;
 	
 	public interface ControlListener{
-		void onDeleteItemClick(View temp, int position);
+		void onDeleteItemClick(View view, int position);
 		void onAddClickListener(int position);
 		void onitemClickListener(SubjectTypeItemBean item, SubjectTypeBean type);
 		void checkChangedListener(boolean isChecked);
