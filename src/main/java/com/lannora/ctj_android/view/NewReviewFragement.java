@@ -405,9 +405,9 @@ public class NewReviewFragement extends Fragment implements OnClickListener, OnI
 			getActivity().startActivityForResult(intent, ADDCLASSFICATIONREQUESTCODE);
 		} else if (v.getId() == R.id.btn_preview) {
 			// 生成试卷
-			ArrayList<String> temp = getTopicIdList(((ReviewActivity)getActivity()).getTypeList());
-			if (temp.size() > 0) {
-				getHandPreview(temp);
+			ArrayList<String> topicIds = getTopicIdList(((ReviewActivity)getActivity()).getTypeList());
+			if (topicIds.size() > 0) {
+				getHandPreview(topicIds);
 			} else {
 				CommonUtil.showShortToast(getActivity(),
 						R.string.str_choose_error);
