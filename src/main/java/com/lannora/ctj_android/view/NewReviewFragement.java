@@ -438,9 +438,8 @@ public class NewReviewFragement extends Fragment implements OnClickListener, OnI
 					"IPADDRESS", getString(R.string.ipaddress));
 			String port = Preference.getString("PORT",
 					getString(R.string.port));
-			Object object = NetUtil.post(getActivity(), (RequestVo) params[0],
+			return NetUtil.post(getActivity(), (RequestVo) params[0],
 					ipAddress, port);
-			return object;
 		}
 
 		@Override
@@ -572,9 +571,8 @@ public class NewReviewFragement extends Fragment implements OnClickListener, OnI
 					"IPADDRESS", getString(R.string.ipaddress));
 			String port = Preference.getString("PORT",
 					getString(R.string.port));
-			Map<String, Object> data = (Map<String, Object>) NetUtil.post(
+			return (Map<String, Object>) NetUtil.post(
 					getActivity(), (RequestVo) params[0], ipAddress, port);
-			return data;
 		}
 
 		@Override
@@ -658,9 +656,8 @@ public class NewReviewFragement extends Fragment implements OnClickListener, OnI
 					"IPADDRESS", getString(R.string.ipaddress));
 			String port = Preference.getString("PORT",
 					getString(R.string.port));
-			Map<String, Object> data = (Map<String, Object>) NetUtil.post(
+			return (Map<String, Object>) NetUtil.post(
 					getActivity(), (RequestVo) params[0], ipAddress, port);
-			return data;
 		}
 
 		@Override
