@@ -12,17 +12,17 @@ import com.lannora.ctj_android.R;
 public abstract class PopSelectPic implements View.OnClickListener{
 
 	private View view;
-	private Context activity;
+	private Context context;
 	
 	private PopupWindow popupWin;
 
-	public PopSelectPic(Context activity) {
-		this.activity = activity;
+	public PopSelectPic(Context context) {
+		this.context = context;
 		initView();
 	}
 
 	private void initView() {
-		view = LayoutInflater.from(activity).inflate(R.layout.pop_error_pic, null, false);
+		view = LayoutInflater.from(context).inflate(R.layout.pop_error_pic, null, false);
 		
 		view.findViewById(R.id.ibtn_take_pic).setOnClickListener(this);
 		view.findViewById(R.id.ibtn_get_album).setOnClickListener(this);
