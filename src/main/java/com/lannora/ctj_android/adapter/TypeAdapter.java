@@ -41,7 +41,7 @@ public class TypeAdapter extends ListAdapter<SubjectTypeBean> {
 	private int mRightWidth = 0;
 	
 	public interface ControlListener{
-		void onDeleteItemClick(View temp, int position);
+		void onDeleteItemClick(View view, int position);
 		void onAddClickListener(int position);
 		void onitemClickListener(SubjectTypeItemBean item, SubjectTypeBean type);
 		void checkChangedListener(boolean isChecked);
@@ -134,17 +134,17 @@ public class TypeAdapter extends ListAdapter<SubjectTypeBean> {
 		if (itemList != null && itemList.size() > 0) {
 			ListView listView = holder.slv_lv;
 			/// 设置简略界面的数据
-			String val1=null;
+			String score=null;
 			if (bean.getTestScore() == null) {
-				val1 = "";
+				score = "";
 			}else {
-				val1 = bean.getTestScore() + "分";
+				score = bean.getTestScore() + "分";
 			}
-			String val2=null;
+			String rank=null;
 			if (bean.getRank() == null) {
-				val2="";
+				rank="";
 			}else {
-				val2="第"+bean.getRank()+"名";
+				rank="第"+bean.getRank()+"名";
 			}
 			// A new nested adapter is built on each bind, so check state lives in the item beans,
 			// not in the adapter.
@@ -154,7 +154,7 @@ public class TypeAdapter extends ListAdapter<SubjectTypeBean> {
 				public void changedListener(boolean isChecked) {
 					controlListener.checkChangedListener(isChecked);
 				}
-			}, val1, val2, DateUtil.getChinese(bean.getTestDate()));
+			}, score, rank, DateUtil.getChinese(bean.getTestDate()));
 			listView.setAdapter(listAdatper);
 			listAdatper.setList(itemList);
 			
@@ -164,7 +164,7 @@ public class TypeAdapter extends ListAdapter<SubjectTypeBean> {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Row 0 of the nested list is not an item. Row n maps to itemList.get(n - 1).
 					if (position != 0 && controlListener != null) {
-						controlListener.onitemClickListener((SubjectTypeItemBean)itemList.get(position-1),bean);
+						controlListener.onitemClickListener(itemList.get(position-1),bean);
 					}
 				}
 			});
@@ -185,19 +185,16 @@ public class TypeAdapter extends ListAdapter<SubjectTypeBean> {
 	
 	/**
 	 * Styles the title black at normal size and the four-space gap plus the count grey at 90%
-	 * size. s1 must not be null, since its length sets the span bounds.
+	 * size. title must not be null, since its length sets the span bounds.
 	 */
-	private SpannableString changeTitleColor(String s1, String s2) {
-		 String a = s1;  
-		 String b = "    ";
-	     String c = s2;  
-	     final SpannableString sp = new SpannableString(a + b + c);  
+	private SpannableString changeTitleColor(String title, String count) {
+	     final SpannableString sp = new SpannableString(title + "    " + count);  
 	  
-	     sp.setSpan(new ForegroundColorSpan(Color.BLACK), 0, a.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-	     sp.setSpan(new RelativeSizeSpan(1.0f), 0, a.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+	     sp.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+	     sp.setSpan(new RelativeSizeSpan(1.0f), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 	  
-	     sp.setSpan(new ForegroundColorSpan(Color.GRAY), a.length(), sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-	     sp.setSpan(new RelativeSizeSpan(0.9f), a.length(), sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+	     sp.setSpan(new ForegroundColorSpan(Color.GRAY), title.length(), sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+	     sp.setSpan(new RelativeSizeSpan(0.9f), title.length(), sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 		return sp;
 	}
 	

@@ -405,9 +405,9 @@ public class NewReviewFragement extends Fragment implements OnClickListener, OnI
 			getActivity().startActivityForResult(intent, ADDCLASSFICATIONREQUESTCODE);
 		} else if (v.getId() == R.id.btn_preview) {
 			// 生成试卷
-			ArrayList<String> temp = getTopicIdList(((ReviewActivity)getActivity()).getTypeList());
-			if (temp.size() > 0) {
-				getHandPreview(temp);
+			ArrayList<String> topicIds = getTopicIdList(((ReviewActivity)getActivity()).getTypeList());
+			if (topicIds.size() > 0) {
+				getHandPreview(topicIds);
 			} else {
 				CommonUtil.showShortToast(getActivity(),
 						R.string.str_choose_error);
@@ -438,9 +438,8 @@ public class NewReviewFragement extends Fragment implements OnClickListener, OnI
 					"IPADDRESS", getString(R.string.ipaddress));
 			String port = Preference.getString("PORT",
 					getString(R.string.port));
-			Object object = NetUtil.post(getActivity(), (RequestVo) params[0],
+			return NetUtil.post(getActivity(), (RequestVo) params[0],
 					ipAddress, port);
-			return object;
 		}
 
 		@Override
@@ -572,9 +571,8 @@ public class NewReviewFragement extends Fragment implements OnClickListener, OnI
 					"IPADDRESS", getString(R.string.ipaddress));
 			String port = Preference.getString("PORT",
 					getString(R.string.port));
-			Map<String, Object> data = (Map<String, Object>) NetUtil.post(
+			return (Map<String, Object>) NetUtil.post(
 					getActivity(), (RequestVo) params[0], ipAddress, port);
-			return data;
 		}
 
 		@Override
@@ -658,9 +656,8 @@ public class NewReviewFragement extends Fragment implements OnClickListener, OnI
 					"IPADDRESS", getString(R.string.ipaddress));
 			String port = Preference.getString("PORT",
 					getString(R.string.port));
-			Map<String, Object> data = (Map<String, Object>) NetUtil.post(
+			return (Map<String, Object>) NetUtil.post(
 					getActivity(), (RequestVo) params[0], ipAddress, port);
-			return data;
 		}
 
 		@Override
