@@ -9,11 +9,11 @@ import org.json.JSONObject;
 public class AddSubjectParser extends BaseParser<String>{
 
 	@Override
-	public String parseJSON(String paramString) throws JSONException {
+	public String parseJSON(String jsonStr) throws JSONException {
 		
-		L.v(paramString);
+		L.v(jsonStr);
 		
-		JSONObject jsonObject =  new JSONObject(paramString);
+		JSONObject jsonObject =  new JSONObject(jsonStr);
 		// getString throws JSONException when RESP_CODE is absent, so that case is thrown rather
 		// than returned as null.
 		String respCode = jsonObject.getString("RESP_CODE");

@@ -11,9 +11,9 @@ public class AnswerChangeParser extends BaseParser<Boolean>{
 
 	
 	@Override
-	public Boolean parseJSON(String paramString) throws JSONException {
+	public Boolean parseJSON(String jsonStr) throws JSONException {
 		
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		
 		String respCode = jsonObject.getString("RESP_CODE");
 		

@@ -13,13 +13,13 @@ import org.json.JSONObject;
 @SuppressWarnings("static-access")
 public class AutoReviewParser extends BaseParser<Map<String,Object>>{
 	@Override
-	public Map<String, Object> parseJSON(String paramString) throws JSONException {
+	public Map<String, Object> parseJSON(String jsonStr) throws JSONException {
 		
-		L.v(paramString);
+		L.v(jsonStr);
 		
 		Map<String, Object> result;
 		
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		// On success all four keys must be present, since getString throws for a missing one. Any
 		// other code returns null, not an empty map.

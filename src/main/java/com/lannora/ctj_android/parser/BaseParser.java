@@ -10,13 +10,13 @@ public abstract class BaseParser<T> {
 	
 	public abstract T parseJSON(String jsonStr) throws JSONException;
 
-	public String checkResponse(String paramString) throws JSONException
+	public String checkResponse(String jsonStr) throws JSONException
 	{
 		// Null or blank input returns null before any JSON parsing.
-		if (paramString == null || "".equals(paramString.trim()))
+		if (jsonStr == null || "".equals(jsonStr.trim()))
 			return null;
 		
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 
 		String respCode = jsonObject.getString("RESP_CODE");
 			

@@ -6,9 +6,9 @@ import org.json.JSONObject;
 public class ChangePerInfoParser extends BaseParser<String> {
 
 	@Override
-	public String parseJSON(String paramString) throws JSONException {
+	public String parseJSON(String jsonStr) throws JSONException {
 		
-		JSONObject jsonObject =  new JSONObject(paramString);
+		JSONObject jsonObject =  new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		
 		// Success returns the marker "OK" and any other code returns null; no other field is read.

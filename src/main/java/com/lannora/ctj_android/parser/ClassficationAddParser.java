@@ -13,12 +13,12 @@ import org.json.JSONObject;
 public class ClassficationAddParser extends BaseParser<List<SubjectTypeBean>>{
 
 	@Override
-	public List<SubjectTypeBean> parseJSON(String paramString)
+	public List<SubjectTypeBean> parseJSON(String jsonStr)
 			throws JSONException {
 
 		List<SubjectTypeBean> list;
 		
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		// Success returns the list parsed from tdUserSubjecttypeList. Any other code returns an
 		// empty list, not null.

@@ -14,12 +14,12 @@ import org.json.JSONObject;
 public class DeleteTopicParser extends BaseParser<Map<String, Object>>{
 
 	@Override
-	public Map<String, Object> parseJSON(String paramString)
+	public Map<String, Object> parseJSON(String jsonStr)
 			throws JSONException {
 		
 		Map<String, Object> map = new HashMap<String, Object>();
 		
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		if( respCode!= null && (respCode.equals("0")||respCode.equals("00")||respCode.equals("0000")) )
 		{

@@ -7,13 +7,13 @@ import org.json.JSONObject;
 public class ErrorHandPaser extends BaseParser<String>{
 
 	@Override
-	public String parseJSON(String paramString) throws JSONException {
+	public String parseJSON(String jsonStr) throws JSONException {
 		
 		// Starts empty, so any non-success code returns "" rather than null. Callers should test
 		// for emptiness.
 		String topicId = "";
 
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		if (respCode != null
 				&& (respCode.equals("0") || respCode.equals("00") || respCode

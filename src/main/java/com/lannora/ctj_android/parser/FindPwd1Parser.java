@@ -10,11 +10,11 @@ import org.json.JSONObject;
 public class FindPwd1Parser extends BaseParser<String>{
 
 	@Override
-	public String parseJSON(String paramString) throws JSONException {
+	public String parseJSON(String jsonStr) throws JSONException {
 
 		String userId;
 		
-		JSONObject jsonObject =  new JSONObject(paramString);
+		JSONObject jsonObject =  new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		
 		// Success returns userId and any other code returns null. A missing userId on success

@@ -12,14 +12,14 @@ import org.json.JSONObject;
 public class FinishAnswerParser extends BaseParser<Map<String, Object>> {
 
 	@Override
-	public Map<String, Object> parseJSON(String paramString)
+	public Map<String, Object> parseJSON(String jsonStr)
 			throws JSONException {
 
-		L.v("---------->>> jsonstr ", paramString);
+		L.v("---------->>> jsonstr ", jsonStr);
 		Map<String, Object> map = new HashMap<String, Object>();
 		// No success check: the raw RESP_CODE and RESP_DESC are passed through for the caller to
 		// judge. Either key missing throws JSONException.
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		map.put("RESP_CODE", jsonObject.getString("RESP_CODE"));
 		map.put("RESP_DESC", jsonObject.getString("RESP_DESC"));
 		return map;

@@ -15,13 +15,13 @@ import org.json.JSONObject;
 public class HandParser extends BaseParser<Map<String, Object>> {
 
 	@Override
-	public Map<String, Object> parseJSON(String paramString)
+	public Map<String, Object> parseJSON(String jsonStr)
 			throws JSONException {
-		L.v("---------->>> jsonstr ", paramString);
+		L.v("---------->>> jsonstr ", jsonStr);
 		Map<String, Object> map = new HashMap<String, Object>();
 		// No success check here. Every key, topicId and topicMainList included, must be present
 		// even on a failure response, or getString throws.
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		map.put("RESP_CODE", jsonObject.getString("RESP_CODE"));
 		map.put("RESP_DESC", jsonObject.getString("RESP_DESC"));
 		map.put("topicId", jsonObject.getString("topicId"));

@@ -13,11 +13,11 @@ import org.json.JSONObject;
 public class KnowledgePointParser extends BaseParser<List<KnowledgeBean>>{
 
 	@Override
-	public List<KnowledgeBean> parseJSON(String paramString) throws JSONException {
+	public List<KnowledgeBean> parseJSON(String jsonStr) throws JSONException {
 		
 		List<KnowledgeBean> list;
 		
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		// Success parses knowPointList into KnowledgeBean objects; any other code returns an empty
 		// list rather than null.

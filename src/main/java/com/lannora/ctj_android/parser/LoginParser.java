@@ -15,11 +15,11 @@ import org.json.JSONObject;
 public class LoginParser extends BaseParser<Map<String,Object>>
 {
 	@Override
-	public Map<String,Object> parseJSON(String paramString) throws JSONException {
+	public Map<String,Object> parseJSON(String jsonStr) throws JSONException {
 		
 		Map<String,Object> map;
 		
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		
 		// Success returns a map with RESP_CODE normalised to "0"; any other code returns null.

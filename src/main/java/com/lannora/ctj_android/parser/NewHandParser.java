@@ -15,11 +15,11 @@ import org.json.JSONObject;
 public class NewHandParser extends BaseParser<Map<String, Object>> {
 
 	@Override
-	public Map<String, Object> parseJSON(String paramString)
+	public Map<String, Object> parseJSON(String jsonStr)
 			throws JSONException {
-		L.v("uploadREsult:" + paramString);
+		L.v("uploadREsult:" + jsonStr);
 		Map<String, Object> map = new HashMap<String, Object>();
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		// On success RESP_DESC, topicId and topicMainList are all required, or it throws. Any
 		// other code sets only RESP_CODE "1".

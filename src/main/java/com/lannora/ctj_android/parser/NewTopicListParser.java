@@ -13,10 +13,10 @@ import org.json.JSONObject;
 public class NewTopicListParser extends BaseParser<List<SubjectTypeBean>>{
 
 	@Override
-	public List<SubjectTypeBean> parseJSON(String paramString)
+	public List<SubjectTypeBean> parseJSON(String jsonStr)
 			throws JSONException {
 		
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		// Preset empty so a non-success code returns an empty list rather than null. On success it
 		// is replaced by the parsed list.

@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public class NoResContentParser extends BaseParser<Map<String, Object>> {
 
 	@Override
-	public Map<String, Object> parseJSON(String paramString)
+	public Map<String, Object> parseJSON(String jsonStr)
 			throws JSONException {
-		L.v(paramString);
+		L.v(jsonStr);
 		Map<String, Object> map = new HashMap<String, Object>();
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		// Only the outcome is kept: RESP_CODE becomes "0" for any success code and "1" otherwise.
 		if( respCode != null && (respCode.equals("0")||respCode.equals("00")||respCode.equals("0000"))){

@@ -10,11 +10,11 @@ import org.json.JSONObject;
 public class RandCodeParser extends BaseParser<Map<String, String>>{
 
 	@Override
-	public Map<String, String> parseJSON(String paramString) throws JSONException {
+	public Map<String, String> parseJSON(String jsonStr) throws JSONException {
 		
 		Map<String, String> result;
 		
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		// Both values are read before the map is built, so a missing one throws and no partial map
 		// is returned. Other codes give null.

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 public class RecordSubmitParser extends BaseParser<Boolean>{
 
 	@Override
-	public Boolean parseJSON(String paramString) throws JSONException {
+	public Boolean parseJSON(String jsonStr) throws JSONException {
 		
 		Boolean result = false;
-		JSONObject jsonObject =  new JSONObject(paramString);
+		JSONObject jsonObject =  new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		List<String> failMsgList = new ArrayList<String>();
 		List<String> failTopicNoList = new ArrayList<String>();

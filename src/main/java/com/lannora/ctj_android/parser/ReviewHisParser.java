@@ -14,10 +14,10 @@ import org.json.JSONObject;
 public class ReviewHisParser extends BaseParser<Map<String,Object>>{
 
 	@Override
-	public Map<String, Object> parseJSON(String paramString)
+	public Map<String, Object> parseJSON(String jsonStr)
 			throws JSONException {
 
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		Map<String,Object> map = new HashMap<String, Object>();
 		

@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public class SubjectListParser extends BaseParser<List<Subject>>{
 
 	@Override
-	public List<Subject> parseJSON(String paramString) throws JSONException {
+	public List<Subject> parseJSON(String jsonStr) throws JSONException {
 
 		List<Subject> resultlist;
 		
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		// Non-success codes return null rather than an empty list.
 		if( respCode != null && (respCode.equals("0")||respCode.equals("00")||respCode.equals("0000")))

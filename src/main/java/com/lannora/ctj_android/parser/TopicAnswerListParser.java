@@ -15,10 +15,10 @@ import org.json.JSONObject;
 public class TopicAnswerListParser extends BaseParser<Map<String, Object>> {
 
 	@Override
-	public Map<String, Object> parseJSON(String paramString)
+	public Map<String, Object> parseJSON(String jsonStr)
 			throws JSONException {
 
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		List<Topic> topicList = new ArrayList<Topic>();
 		Map<String, Object> map = new HashMap<String, Object>();

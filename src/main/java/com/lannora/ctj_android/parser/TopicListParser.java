@@ -13,10 +13,10 @@ import org.json.JSONObject;
 public class TopicListParser extends BaseParser<List<SubjectTypeBean>>{
 
 	@Override
-	public List<SubjectTypeBean> parseJSON(String paramString)
+	public List<SubjectTypeBean> parseJSON(String jsonStr)
 			throws JSONException {
 
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		List<SubjectTypeBean> topicList = new ArrayList<SubjectTypeBean>();
 		// topicList stays the preset empty list for non-success codes, so callers never get null

@@ -10,11 +10,11 @@ import org.json.JSONObject;
 public class UpGraspSiutationParser extends BaseParser<Boolean>{
 
 	@Override
-	public Boolean parseJSON(String paramString) throws JSONException {
+	public Boolean parseJSON(String jsonStr) throws JSONException {
 		
 		boolean result = false;
 		
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		
 		String respCode = jsonObject.getString("RESP_CODE");
 		

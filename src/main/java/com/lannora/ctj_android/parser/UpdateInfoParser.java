@@ -10,12 +10,12 @@ import org.json.JSONObject;
 public class UpdateInfoParser extends BaseParser<Map<String,Object>>{
 
 	@Override
-	public Map<String, Object> parseJSON(String paramString)
+	public Map<String, Object> parseJSON(String jsonStr)
 			throws JSONException {
 		
 		Map<String,Object> map;
 		
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 
 		// Any RESP_CODE, failure codes included, yields a map with the code stored under "code".

@@ -12,11 +12,11 @@ public class UserInfoImageParser extends BaseParser<Map<String, Object>>{
 
 	@SuppressWarnings("static-access")
 	@Override
-	public Map<String, Object> parseJSON(String paramString)
+	public Map<String, Object> parseJSON(String jsonStr)
 			throws JSONException {
-		L.v("UserInfoImage--------->", paramString);
+		L.v("UserInfoImage--------->", jsonStr);
 		Map<String, Object> map = new HashMap<String, Object>();
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		// RESP_CODE and RESP_DESC are passed through without a success check. imageId is required,
 		// so a response lacking it throws JSONException.
 		map.put("RESP_CODE", jsonObject.getString("RESP_CODE"));
