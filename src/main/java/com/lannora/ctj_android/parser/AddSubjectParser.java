@@ -18,18 +18,18 @@ public class AddSubjectParser extends BaseParser<String>{
 		// than returned as null.
 		String respCode = jsonObject.getString("RESP_CODE");
 		
-		String userId;
+		String subjectId;
 		// Any success code ("0", "00" or "0000") returns the subjectId; any other code returns
 		// null.
 		if( respCode != null && (respCode.equals("0")||respCode.equals("00")||respCode.equals("0000")))
 		{
-			userId = jsonObject.getString("subjectId");
+			subjectId = jsonObject.getString("subjectId");
 		}
 		else
 		{
-			userId = null;
+			subjectId = null;
 		}
-		return userId;
+		return subjectId;
 	}
 
 }

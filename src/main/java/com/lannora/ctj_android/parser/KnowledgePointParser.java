@@ -23,8 +23,8 @@ public class KnowledgePointParser extends BaseParser<List<KnowledgeBean>>{
 		// list rather than null.
 		if( respCode != null && (respCode.equals("0")||respCode.equals("00")||respCode.equals("0000")))
 		{
-			String subjectStr =  jsonObject.getString("knowPointList");
-			list = JSON.parseArray(subjectStr,KnowledgeBean.class);
+			String knowPointStr =  jsonObject.getString("knowPointList");
+			list = JSON.parseArray(knowPointStr,KnowledgeBean.class);
 		}
 		else
 		{
