@@ -87,9 +87,9 @@ public class Subject extends BaseBean{
      */
     @Override
     public int hashCode() {
-        final int my = 31;
+        final int prime = 31;
         int result = 1;
-        result = my * result
+        result = prime * result
                 + ((subjectId == null) ? 0 : subjectId.hashCode());
         return result;
     }
