@@ -59,10 +59,10 @@ public class SingDateUpload {
 		beginUpload(list);
 	}
 
-	private void beginUpload(List<PicBean> list2) {
-		int size = list2.size();
+	private void beginUpload(List<PicBean> picBeans) {
+		int size = picBeans.size();
 		for (int i = 0; i < size; i++) {
-			final PicBean bean = list2.get(i);
+			final PicBean bean = picBeans.get(i);
 			ThreadPoolManager.getInstance().executeTask(new Runnable() {
 
 				@Override
@@ -112,7 +112,7 @@ public class SingDateUpload {
 						}
 						success = true;
 					}
-				} catch (Exception e1) {
+				} catch (Exception e) {
 
 					L.v("end start upload with fail:=" + numFail);
 				}
