@@ -8,7 +8,7 @@ import java.util.Comparator;
 
 public class AppCompator {
 
-	public TopicDateCompator topicDataCompator = new TopicDateCompator();
+	public TopicDateCompator topicDateCompator = new TopicDateCompator();
 	public TopicSourceCompator topicSourceCompator = new TopicSourceCompator();
 	public TopicInputTypeCompator topicInputTypeCompator = new TopicInputTypeCompator();
 	public TopicItemCompator topicItemCompator = new TopicItemCompator();
