@@ -57,7 +57,7 @@ public class XmppEngineer {
 		// 创建连接配置对象
 		ConnectionConfiguration config = new ConnectionConfiguration(
 				serverDomain, port);
-		con = xmppc = new XMPPConnection(config); // con: the one layout closes
+		con = xmppc = new XMPPConnection(config); // con: the one logout closes
 		try {
 			xmppc.addPacketListener(packetListener, packetFilter);
 
@@ -97,7 +97,7 @@ public class XmppEngineer {
 			deal_times++;
 			if (deal_times < 4) {
 				//重新链接上
-				layout();
+				logout();
 				XmppEngineer.SINGLE = null;
 				XmppEngineer.getInstance(serverDomain, messageProducer,
 						messageProducerPassword, port);
@@ -111,7 +111,7 @@ public class XmppEngineer {
 	}
 	
 
-	public void layout() {
+	public void logout() {
 		if (con != null && con.isConnected()) {
 			con.disconnect();
 		}
