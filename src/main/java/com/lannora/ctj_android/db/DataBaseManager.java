@@ -23,7 +23,7 @@ public class DataBaseManager {
 	public synchronized SqliteHelper getSqliteHelper() {
 		if (sqliteHelper == null) {
 			sqliteHelper = new SqliteHelper(CTJApp.getInstance(),
-					"ailk_ctj.db", null, 1);
+					SqliteHelper.DATABASE_NAME, null, SqliteHelper.DATABASE_VERSION);
 		}
 
 		return sqliteHelper;
