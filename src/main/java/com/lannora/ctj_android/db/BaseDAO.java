@@ -354,8 +354,8 @@ public class BaseDAO {
 
 					getMethod = "get" + column_key;
 
-					Method Method = object.getClass().getMethod(getMethod);
-					Object value = Method.invoke(object);
+					Method method = object.getClass().getMethod(getMethod);
+					Object value = method.invoke(object);
 					sqlParam += column_name + "=" + value + " ";
 					
 					// A null getter result is stored as the text "null".
@@ -391,8 +391,8 @@ public class BaseDAO {
 					column_name = column_name.substring(4);
 					getMethod = "get" + column_name;
 
-					Method Method = object.getClass().getMethod(getMethod);
-					Object value = Method.invoke(object);
+					Method method = object.getClass().getMethod(getMethod);
+					Object value = method.invoke(object);
 					sqlParam += column_name + "=" + value + " ";
 					contentValues.put(column_name, toColumn(value));
 				}
