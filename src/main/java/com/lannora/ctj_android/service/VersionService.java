@@ -40,7 +40,7 @@ public class VersionService extends Service{
 		    tv_title.setText("\ufffd\ufffd\ufffd\ufffd\u6c7e\ufffd\ufffd\ufffd\ufffd");
 		    builder.setView(view);
 			final Dialog dialog = builder.create();
-			dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
+			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			
