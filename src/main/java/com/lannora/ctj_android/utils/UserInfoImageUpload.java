@@ -69,13 +69,13 @@ public class UserInfoImageUpload {
 						if(fileBytes!=null){
 							int index = 0; // pictures added within the same millisecond still get names of their own
 							for (byte[] bytes : fileBytes) {
-								String currentTimeMillis = Calendar.getInstance().getTimeInMillis() + "_" + index++;
-								me.addPart(currentTimeMillis+"", 
+								String partName = Calendar.getInstance().getTimeInMillis() + "_" + index++;
+								me.addPart(partName, 
 														//第一个参数：		参数名，类似于一个key，服务器端用这个名称获取对应的值
 														//第二个参数：封装要上传的文件数据
 														//    文件的输入流
 														//    内容类型：image/pjpeg
-								new InputStreamBody(new ByteArrayInputStream(bytes), "image/pjpeg", (currentTimeMillis+".jpg")));
+								new InputStreamBody(new ByteArrayInputStream(bytes), "image/pjpeg", partName+".jpg"));
 							}
 						}
 						
