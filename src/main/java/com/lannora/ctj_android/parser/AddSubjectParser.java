@@ -9,27 +9,27 @@ import org.json.JSONObject;
 public class AddSubjectParser extends BaseParser<String>{
 
 	@Override
-	public String parseJSON(String paramString) throws JSONException {
+	public String parseJSON(String jsonStr) throws JSONException {
 		
-		L.v(paramString);
+		L.v(jsonStr);
 		
-		JSONObject jsonObject =  new JSONObject(paramString);
+		JSONObject jsonObject =  new JSONObject(jsonStr);
 		// getString throws JSONException when RESP_CODE is absent, so that case is thrown rather
 		// than returned as null.
 		String respCode = jsonObject.getString("RESP_CODE");
 		
-		String userId;
+		String subjectId;
 		// Any success code ("0", "00" or "0000") returns the subjectId; any other code returns
 		// null.
 		if( respCode != null && (respCode.equals("0")||respCode.equals("00")||respCode.equals("0000")))
 		{
-			userId = jsonObject.getString("subjectId");
+			subjectId = jsonObject.getString("subjectId");
 		}
 		else
 		{
-			userId = null;
+			subjectId = null;
 		}
-		return userId;
+		return subjectId;
 	}
 
 }

@@ -13,18 +13,18 @@ import org.json.JSONObject;
 public class KnowledgePointParser extends BaseParser<List<KnowledgeBean>>{
 
 	@Override
-	public List<KnowledgeBean> parseJSON(String paramString) throws JSONException {
+	public List<KnowledgeBean> parseJSON(String jsonStr) throws JSONException {
 		
 		List<KnowledgeBean> list;
 		
-		JSONObject jsonObject = new JSONObject(paramString);
+		JSONObject jsonObject = new JSONObject(jsonStr);
 		String respCode = jsonObject.getString("RESP_CODE");
 		// Success parses knowPointList into KnowledgeBean objects; any other code returns an empty
 		// list rather than null.
 		if( respCode != null && (respCode.equals("0")||respCode.equals("00")||respCode.equals("0000")))
 		{
-			String subjectStr =  jsonObject.getString("knowPointList");
-			list = JSON.parseArray(subjectStr,KnowledgeBean.class);
+			String knowPointStr =  jsonObject.getString("knowPointList");
+			list = JSON.parseArray(knowPointStr,KnowledgeBean.class);
 		}
 		else
 		{
