@@ -119,9 +119,10 @@ public class FeedBackActivityTest {
 		assertEquals(2, waiting.size());
 		List<URL> onServer = new ArrayList<URL>();
 		for (PicBean picture : waiting) {
-			onServer.add(new URL("http://" + BackendServer.HOST + ":" + BackendServer.DEFAULT_PORT + "/upload/"
-					+ picture.getName()));
-			assertEquals("a placeholder", 1, onServer.get(onServer.size() - 1).openStream().readAllBytes().length);
+			URL url = new URL("http://" + BackendServer.HOST + ":" + BackendServer.DEFAULT_PORT + "/upload/"
+					+ picture.getName());
+			assertEquals("a placeholder", 1, url.openStream().readAllBytes().length);
+			onServer.add(url);
 		}
 
 		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
